@@ -1,0 +1,5 @@
+package com.zalvono.xdb.download;
+
+public interface ChunkProgressListener {
+    void onChunkProgress(int downloaded);
+}

@@ -1,0 +1,8 @@
+package com.zalvono.xdb.download;
+
+public interface DownloadListener2 {
+    void onStart(String url);
+    void onProgress(String url, int downloaded, int total);
+    void onError(String url, String message);
+    void onComplete(String url, String fileName);
+}

@@ -1,0 +1,22 @@
+package com.zalvono.xdb.microshop;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+import com.zalvono.xdb.util.LogUtil;
+
+class PushMicroShopDownloadListener implements DownloadListener {
+	final PushMicroShopFragment fragment;
+
+	PushMicroShopDownloadListener(PushMicroShopFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimytype, long contentLenght) {
+		LogUtil.logInfo(fragment.tag, (new StringBuilder("URL--setDownloadListener--->")).append(url).toString());
+		if (url != null && url.startsWith("http://"))
+			fragment.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(url))));
+	}
+}

@@ -1,0 +1,23 @@
+package com.zalvono.xdb.my;
+
+import android.view.View;
+
+/**
+ * Any click on the view calls the activity's submitVerify. The clicked view is ignored.
+ */
+class AuthInfoClickListener
+  implements View.OnClickListener
+{
+  final AuthInfoActivity activity;
+
+  AuthInfoClickListener(AuthInfoActivity paramAuthInfoActivity)
+  {
+    this.activity = paramAuthInfoActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.submitVerify();
+  }
+}

@@ -1,0 +1,53 @@
+package com.zalvono.xdb.my;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.zalvono.xdb.util.LogUtil;
+
+class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    final RechargeActivity activity;
+    final View rootView;
+    final View targetView;
+
+    KeyboardScrollListener(RechargeActivity paramRechargeActivity, View paramView1, View paramView2)
+    {
+        activity = paramRechargeActivity;
+        rootView = paramView1;
+        targetView = paramView2;
+    }
+
+    @Override
+    public void onGlobalLayout()
+    {
+        // 取可见区域
+        Rect re = new Rect();
+        rootView.getWindowVisibleDisplayFrame(re);
+
+        // This is the height hidden below the visible frame. For example, a root height of 1920
+        // with a visible bottom of 1100 gives 820.
+        int rootInvisibleHeight = rootView.getRootView().getHeight()
+                - re.bottom;
+
+        LogUtil.logInfo(activity.tag, "rootInvisibleHeight------>" + rootInvisibleHeight);
+        // Anything over 100 px is treated as the keyboard being open, so smaller gaps scroll back
+        // to 0.
+        if (rootInvisibleHeight > 100)// 键盘弹起
+        {
+            int[] l = new int[2];
+            targetView.getLocationInWindow(l);
+            int srollHeight = (l[1] + targetView.getHeight())
+                    - re.bottom;
+
+            LogUtil.logInfo(activity.tag, "srollHeight------>" + srollHeight);
+            // The scroll is a fixed 168 px (84 * 2), whatever the keyboard height.
+            rootView.scrollTo(0, 84 * 2);// 固定滚动距离
+        }
+        else
+        {
+            rootView.scrollTo(0, 0);
+        }
+    }
+}

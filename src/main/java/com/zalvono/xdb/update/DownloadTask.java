@@ -1,0 +1,62 @@
+package com.zalvono.xdb.update;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** 下载线程 */
+class DownloadTask implements Runnable {
+	final UpdateManager owner;
+
+	DownloadTask(UpdateManager manager) {
+		owner = manager;
+	}
+
+	@Override
+	public void run() {
+		try {
+			URL url = new URL(owner.apkUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.connect();
+			int length = conn.getContentLength();//apk包大小
+			InputStream is = conn.getInputStream();
+
+			// Same directory and file as updateDir and apkPath in UpdateManager. An existing apk
+			// is overwritten.
+			File file = new File("/sdcard/updateApk/");
+			if (!file.exists()) {
+				file.mkdir();
+			}
+			File ApkFile = new File("/sdcard/updateApk/xdb.apk");
+			FileOutputStream fos = new FileOutputStream(ApkFile);
+
+			int count = 0;
+			byte buf[] = new byte[1024];
+			do {
+				int numread = is.read(buf);//每次从输入流读取1024byte的数据到buf中
+				count += numread;//每读一次，总数量更新
+				// Percent of getContentLength() plus 1, so 512 of 1024 bytes gives 51. It is sent
+				// before the end check, so the final read also ticks.
+				owner.progress = (int) (((float) count / length) * 100) + 1;//总数量占apk包总大小的百分比
+				// 更新进度
+				owner.handler.sendEmptyMessage(1);
+				// read() returns -1 at end of stream. Install is requested only then, so a
+				// cancelled download never installs.
+				if (numread <= 0) {
+					// 下载完成
+					owner.handler.sendEmptyMessage(2);
+					break;
+				}
+				// 写入文件
+				fos.write(buf, 0, numread);
+			} while (!owner.cancelled);// 点击取消就停止下载.
+
+			fos.close();
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.zalvono.xdb.update;
+
+import android.os.Handler;
+import android.os.Message;
+
+class UpdateHandler extends Handler {
+	final UpdateManager owner;
+
+	UpdateHandler(UpdateManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Code 1 is a progress tick and code 2 is end of stream. Both are sent by DownloadTask and
+		// handled on the handler's thread.
+		switch (msg.what) {
+		// 正在下载
+		case 1:
+			// 设置进度条位置
+			owner.progressBar.setProgress(owner.progress);//设置下载完成的百分比
+			owner.progressText.setText(owner.progress+"%");
+			break;
+		// 下载完成
+		case 2:
+			owner.installApk();
+			break;
+		default:
+			break;
+		}
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,25 @@
+package com.zalvono.xdb.widget.activity;
+
+import android.view.View;
+
+import uk.co.senab.photoview.e;
+
+/**
+ * 图片点击关闭监听
+ */
+class ImageTapListener implements e.f {
+
+	final ImageShowerActivity host;
+
+	ImageTapListener(ImageShowerActivity host) {
+		this.host = host;
+	}
+
+	/**
+	 * Any tap closes the viewer, wherever it lands.
+	 */
+	@Override
+	public void a(View view, float x, float y) {
+		host.finish();
+	}
+}
