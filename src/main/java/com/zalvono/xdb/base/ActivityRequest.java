@@ -1,7 +1,7 @@
 package com.zalvono.xdb.base;
 
 import com.android.volley.Response;
-import com.zalvono.xdb.net.MultipartRequest;
+import com.zalvono.xdb.network.MultipartRequest;
 
 import java.io.File;
 import java.util.Map;
