@@ -195,7 +195,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
      * both take the full screen height.
      */
     private void adjustLayoutSizes() {
-        WindowManager wm = (WindowManager) q().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         RelativeLayout.LayoutParams selCityParma = (RelativeLayout.LayoutParams) notSelectLayout.getLayoutParams();
         RelativeLayout.LayoutParams noDataParma = (RelativeLayout.LayoutParams) notDataLayout.getLayoutParams();
@@ -332,8 +332,8 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
                     for (BannerResult.Banner banner : bannerResult.getData()) {
                         bannerUrls.add(banner.getLogo());
                     }
-                    bannerView.setImageUrls(bannerUrls);
-                    bannerView.setOnBannerItemClickListener(this);
+                    bannerView.setImages(bannerUrls);
+                    bannerView.setOnItemClickListener(this);
                 }
                 if (orderHistoryMessages.size() == 0) {
                     loadOrderHistory();
@@ -535,15 +535,15 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             sortHeadLayout.setVisibility(View.VISIBLE);
             sortLayout.setVisibility(View.VISIBLE);
             if (sortType == "default") {
-                sortNormalView.setTextColor(t().getColor(R.color.loan_sort_color));
-                sortHeadNormalView.setTextColor(t().getColor(R.color.loan_sort_color));
-                sortGrabView.setTextColor(t().getColor(R.color.black_color));
-                sortHeadGrabView.setTextColor(t().getColor(R.color.black_color));
+                sortNormalView.setTextColor(getResources().getColor(R.color.loan_sort_color));
+                sortHeadNormalView.setTextColor(getResources().getColor(R.color.loan_sort_color));
+                sortGrabView.setTextColor(getResources().getColor(R.color.black_color));
+                sortHeadGrabView.setTextColor(getResources().getColor(R.color.black_color));
             } else {
-                sortGrabView.setTextColor(t().getColor(R.color.loan_sort_color));
-                sortHeadGrabView.setTextColor(t().getColor(R.color.loan_sort_color));
-                sortNormalView.setTextColor(t().getColor(R.color.black_color));
-                sortHeadNormalView.setTextColor(t().getColor(R.color.black_color));
+                sortGrabView.setTextColor(getResources().getColor(R.color.loan_sort_color));
+                sortHeadGrabView.setTextColor(getResources().getColor(R.color.loan_sort_color));
+                sortNormalView.setTextColor(getResources().getColor(R.color.black_color));
+                sortHeadNormalView.setTextColor(getResources().getColor(R.color.black_color));
             }
         } else {
             sortPanelOpen = false;

@@ -23,7 +23,7 @@ class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // This fires on every global layout pass. A height of 0 means the content is not measured
         // yet, so that pass is skipped.
-        int contentHeight = activity.contentHolder.getMeasuredHeight();
+        int contentHeight = activity.contactLayout.getMeasuredHeight();
         if (contentHeight > 0) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -230,7 +230,7 @@ public class OrderDetailActivity extends BaseActivity {
 			DialogUtil.showConfirm(
 					this,
 					CommonUtils.buildStyledText(this, "", bidDetail.getPrice(),
-							getResources().getString(R.string.r_title), R.style.normalBuleTextViewStyle), "",
+							getResources().getString(R.string.r_title), R.style.NormalBuleTextViewStyle), "",
 					new GrabClickListener(this));
 		} else {
 			requestCatchOrder();

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ak;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,13 +90,13 @@ public class BannerImg extends FrameLayout {
 		// keeps its existing scroller.
 		replaceScroller();
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsFactory.createOptions(true);
+		displayOptions = ImageOptionsFactory.getDisplayOptions(true);
 	}
 
 	/** 通过反射替换ViewPager的Scroller */
 	private void replaceScroller() {
 		try {
-			Field scrollerField = ViewPager.class.getDeclaredField("x");
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(
 					viewPager.getContext());
@@ -149,8 +149,8 @@ public class BannerImg extends FrameLayout {
 			}
 		}
 		viewPager.setFocusable(true);
-		viewPager.a(new BannerPagerAdapter());
-		viewPager.a(new PageChangeListener());
+		viewPager.setAdapter(new BannerPagerAdapter());
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 
 	}
 
@@ -239,26 +239,26 @@ public class BannerImg extends FrameLayout {
 	 * ViewPager改变监听器对象
 	 *
 	 */
-	private class PageChangeListener implements ViewPager.e {
+	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 		boolean userScrolling = false;
 
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void b(int pos) {
-			// In state 0 with no user drag, the last index (viewPager.b().b() - 1) jumps to 0, and
+		public void onPageScrollStateChanged(int pos) {
+			// In state 0 with no user drag, the last index (viewPager.getAdapter().getCount() - 1) jumps to 0, and
 			// 0 jumps to the last. State 2 sets the flag and state 1 clears it.
 			switch (pos) {
 			case 0:
-				if (viewPager.getCurrentItem() == viewPager.b().b() - 1
+				if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1
 						&& !userScrolling) {
 					viewPager.setCurrentItem(0);
 				} else if (viewPager.getCurrentItem() == 0 && !userScrolling) {
-					viewPager.setCurrentItem(viewPager.b().b() - 1);
+					viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
 				}
 				break;
 			case 1:// 手势滑动
@@ -273,7 +273,7 @@ public class BannerImg extends FrameLayout {
 		}
 
 		@Override
-		public void a(int pos) {
+		public void onPageSelected(int pos) {
 			// Highlights the dot for the page just selected.
 			setImageBackground(pos);
 		}
@@ -284,20 +284,20 @@ public class BannerImg extends FrameLayout {
 	 *
 	 */
 
-	private class BannerPagerAdapter extends ak {
+	private class BannerPagerAdapter extends PagerAdapter {
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return imageViews.size();
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(imageViews.get(position));
 
 		}
@@ -307,18 +307,18 @@ public class BannerImg extends FrameLayout {
 		 * page to its key.
 		 */
 		@Override
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(imageViews.get(position));
 			return imageViews.get(position);
 		}
 
 		@Override
-		public void a(Parcelable state, ClassLoader ls) {
+		public void restoreState(Parcelable state, ClassLoader ls) {
 
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
