@@ -290,6 +290,8 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
                 params.put("cityId", cityId);
             } else {
                 viewState = 2;
+                updateEmptyState();
+                pullToRefreshScrollView.k();
                 mainActivity.setCityName(context.getResources().getString(R.string.select_city_txt));
                 return;
             }
@@ -456,6 +458,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         pullToRefreshScrollView.k();
         if (requestCode == 0) {
             toggleListVisibility(false);
+            mainActivity.stopRefreshAnimation();
         }
     }
 
@@ -480,6 +483,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
         case R.id.grab_order_select_city:
             mainActivity.openCityPicker();
+            break;
         case R.id.grab_order_network_hint:
             initData();
             break;
