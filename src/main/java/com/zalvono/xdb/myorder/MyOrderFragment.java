@@ -42,7 +42,7 @@ import java.util.Map;
  * 我的订单界面
  */
 public class MyOrderFragment extends BaseFragment implements View.OnClickListener,
-        View.OnTouchListener, AdapterView.OnItemClickListener, XListView.LoadMoreListener {
+        View.OnTouchListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
     private View rootView;
     private LinearLayout stateLayout;
     private PinnedSectionListView listView;
@@ -116,7 +116,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         deleteButton.setOnClickListener(this);
         stateLayout.setOnTouchListener(this);
         listView.setOnItemClickListener(this);
-        listView.setLoadMoreListener(this);
+        listView.setXListViewListener(this);
         grabButton.setOnClickListener(this);
         stateGrid.setOnItemClickListener(new MyOrderItemClickListener(this));
         initData();
@@ -125,8 +125,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -201,13 +201,13 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 if (common.getCode().equals("0")) {
                     ToastUtil.showToast(R.string.del_succsee);
                     // After a successful delete, edit mode is left and the tab is requested again
-                    // with its current page and state.
+                    // from page 1 with its current state.
                     mainActivity.resetEdit();
                     if (isQiangdan) {
-                        requestOrders("qiangdan", qiangdanPage,
+                        requestOrders("qiangdan", qiangdanPage = 1,
                                 postStateNames[qiangdanStateIndex]);
                     } else {
-                        requestOrders("weidian", weidianPage,
+                        requestOrders("weidian", weidianPage = 1,
                                 postStateNames[weidianStateIndex]);
                     }
 
@@ -270,9 +270,9 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 if (qiangdanStateIndex != 0) {
                     stateHintText.setVisibility(View.VISIBLE);
                     hintLayout.setVisibility(View.GONE);
-                    stateHintText.setText(t().getString(R.string.not_title)
+                    stateHintText.setText(getResources().getString(R.string.not_title)
                             + orderStateNames[qiangdanStateIndex]
-                            + t().getString(R.string.order_state_hint_txt));
+                            + getResources().getString(R.string.order_state_hint_txt));
                 } else {
                     stateHintText.setVisibility(View.GONE);
                     hintLayout.setVisibility(View.VISIBLE);
@@ -284,9 +284,9 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                     hintLayout.setVisibility(View.GONE);
                     stateHintText.setVisibility(View.VISIBLE);
                     stateHintText
-                            .setText(t().getString(R.string.not_title)
+                            .setText(getResources().getString(R.string.not_title)
                                     + orderStateNames[weidianStateIndex]
-                                    + t()
+                                    + getResources()
                                     .getString(R.string.order_state_hint_txt));
                 } else {
                     stateIcon.setImageResource(R.drawable.my_order_hint_bg);
@@ -320,7 +320,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         }
 
         // Each ResultList is one creation-time group: a type 1 header row, then its orders as type
-        // 0 rows. A header is added only when the time differs from the header at lastGroupIndex,
+        // 0 rows. A header is added only when the time differs from this tab's last header,
         // so times A, A, B give header A, the two A groups' orders, header B, then B's orders. A
         // group continuing from the previous page stays under the earlier header.
         for (int j = 0; j < orders.size(); j++) {
@@ -328,22 +328,23 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             OrderList orderList = new OrderList(); // 用于包装分组List提示信息，不包含具体订单数据
             orderList.setCreatedTime(orders.get(j).getCreatedTime()); // 时间设置为分组时间
             orderList.setType(1); // type==1将显示为分组头信息
-            ids.add(i);
             LogUtil.logInfo(tag, "i--->" + i);
             i++; // 用于编辑模式点击事件判别分组头的item
             if (GroupOrders.size() > 0) {
                 if (!GroupOrders
-                        .get(lastGroupIndex)
+                        .get(ids.get(ids.size() - 1))
                         .getCreatedTime()
                         .equals(orders.get(j).getCreatedTime()))
                 // 全局记录上一组日期信息，与当前比较
                 {
                     GroupOrders.add(orderList); // 当前组头信息不存在，则添加之
                     lastGroupIndex = GroupOrders.size() - 1; // 记录最后一组头信息对象下标后续使用
+                    ids.add(lastGroupIndex);
                 }
             } else {
                 GroupOrders.add(orderList); // 当前为空listview，必须添加
                 lastGroupIndex = GroupOrders.size() - 1; // 记录最后一组头信息对象下标后续使用
+                ids.add(lastGroupIndex);
             }
 
             if (orders.get(j).getOrderList().size() > 0) {
@@ -404,7 +405,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.my_order_del:
                 DialogUtil.showConfirmDefault((Context) context,
-                        t().getString(R.string.del_order_hint), "",
+                        getResources().getString(R.string.del_order_hint), "",
                         new MyOrderClickListener(this));
                 break;
 
@@ -476,10 +477,12 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     public void toggleSelectAll(boolean isSelectAll) {
         if (!isSelectAll) {
             allSelected = true;
+            selectedCount = orderAdapter.getCount() - (isQiangdan ? qiangdanIds : weidianIds).size();
             selectButton.setText(R.string.my_order_no_select);
             updateDeleteButton(1);
         } else {
             allSelected = false;
+            selectedCount = 0;
             selectButton.setText(R.string.my_order_select);
             updateDeleteButton(0);
         }
@@ -594,7 +597,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
      *
      * @param index 选中状态的下标
      */
-    private void switchState(int index) {
+    void switchState(int index) {
         // Choosing the state that is already selected sends no request, but the selector is still
         // hidden and collapsed.
         if (isQiangdan) {
@@ -735,8 +738,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This pairs with registerRefreshReceiver in onCreateView.
         context.unregisterReceiver(refreshReceiver);
     }

@@ -16,6 +16,6 @@ class MyOrderItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MyOrderFragment.access$3900(fragment, position);
+        fragment.switchState(position);
     }
 }
