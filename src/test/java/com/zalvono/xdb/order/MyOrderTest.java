@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -38,11 +37,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 /** The my-orders tab (MyOrderFragment in MainActivity) against the backend stand-in. */
 public class MyOrderTest extends AppTestBase {
 	private static final long HOUR = 3600 * 1000L;
-	private final long now = System.currentTimeMillis();
+	/** Today at noon, so that a test's minutes apart stay on one day. */
+	private final long now = System.currentTimeMillis() / (24 * HOUR) * (24 * HOUR) + 12 * HOUR
+			- TimeZone.getDefault().getOffset(System.currentTimeMillis());
 	private Store.User user;
 	private MainActivity activity;
 
@@ -123,6 +125,9 @@ public class MyOrderTest extends AppTestBase {
 		view(R.id.main_my_order).performClick();
 		idleUntil("my orders shown", () -> list() != null);
 		idle();
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// the start may open the city picker first
+		}
 	}
 
 	private void pullDown() {
@@ -192,11 +197,13 @@ public class MyOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void microShopOrdersShowNewMarkAndOpeningTheListClearsTheCount() {
+	public void microShopOrdersShowNewMarkAndOpeningTheListClearsTheCount() throws Exception {
 		user = loginNewUser();
+		String newCount = "session_id=" + UserPrefs.getSessionId(AppContext.getAppContext());
 		addOrder(user, "qiangdan", now, "抢单客户", "initial");
 		String first = addOrder(user, "weidian", now - 1000, "微店客户甲", "initial");
 		addOrder(user, "weidian", now - 2000, "微店客户乙", "reviewing");
+		assertTrue(post("order/checkNewWeidianOrder.do", newCount).contains("\"newOrderCount\":2"));
 		openMyOrders();
 		waitRows(2);
 		view(R.id.main_common_txt_two).performClick();
@@ -205,15 +212,7 @@ public class MyOrderTest extends AppTestBase {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.item_myorder_new).getVisibility());
 
 		// once listed, they no longer count as new for the badge
-		activity.checkNewOrders();
-		idle();
-		synchronized (server.store) {
-			for (JsonObject o : server.store.table("orders")) {
-				if (o.get("userId").getAsLong() == user.id && o.get("source").getAsString().equals("weidian")) {
-					assertTrue(o.get("seen").getAsBoolean());
-				}
-			}
-		}
+		assertTrue(post("order/checkNewWeidianOrder.do", newCount).contains("\"newOrderCount\":0"));
 
 		tapRow(1);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
