@@ -146,8 +146,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         View headerView = LayoutInflater.from(context).inflate(R.layout.view,
                 listView, false);
         // This header row sits before the order rows. onItemClick therefore shifts position down
-        // by 2 before indexing the order lists.
-        listView.addHeaderView(headerView);
+        // by 2 before indexing the order lists. It is not selectable, so taps on it never get there.
+        listView.addHeaderView(headerView, null, false);
 
         qiangdanOrders = new ArrayList<OrderList>();
         orderAdapter = new OrderListAdapter(context, qiangdanOrders);
