@@ -270,6 +270,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
         adapter.updateData(applyItems, userType);
         updateNextButton(isApplyInfoComplete());
         stepButton.setText(R.string.add_product_title);
+        topButton.setVisibility(View.VISIBLE);
         // This runs after the list is built, so in edit mode the loaded server values are written
         // into the apply items each time this page is shown.
         fillApplyFromDetail();
@@ -785,7 +786,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     /**
      * 更新底部按钮状态
      */
-    private void updateNextButton(boolean enable) {
+    void updateNextButton(boolean enable) {
         ViewUtil.setRedButtonEnabled(stepButton, enable);
         if (applyItems != null && applyItems.size() > 0) {
             for (AddLoanProduct lp : applyItems) {
@@ -795,7 +796,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onPickerSelected(int position) {
+    public void onItemClick(int position) {
         switch (userType) {
             case 0:
                 if (selectedIndex == 1) {
@@ -825,7 +826,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 break;
 
         }
-        updateNextButton(executeRequest());
+        onDataChanged();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zalvono.xdb.microshop;
 
-import com.zalvono.xdb.widget.view.AbWheel.callback.PickerCallback;
+import com.zalvono.xdb.widget.view.AbWheel.WheelPickers.PickerCallback;
 
 class AddloanWheelListener implements PickerCallback {
 	final AddloanProductActivty activity;
@@ -16,9 +16,9 @@ class AddloanWheelListener implements PickerCallback {
 	@Override
 	public void onConfirm() {
 		if (activity.userType == 0) {
-			activity.setTipColor(activity.isProductInfoComplete());
+			activity.updateNextButton(activity.executeRequest());
 		} else {
-			activity.setTipColor(activity.isApplyInfoComplete());
+			activity.updateNextButton(activity.isApplyInfoComplete());
 		}
 		activity.adapter.notifyDataSetChanged();
 	}

@@ -8,8 +8,8 @@ import com.zalvono.xdb.util.DialogUtil;
 /**
  * 城市选择确认监听器。
  * <p>
- * 读取三个滚轮的当前索引 → 调用 callback.onConfirm() →
- * 取出对应省/市/区名称 → 拼接地址字符串 → 设置 etResult 文本。
+ * 读取三个滚轮的当前索引 → 取出对应省/市/区名称 →
+ * 拼接地址字符串 → 设置 etResult 文本 → 调用 callback.onConfirm()。
  */
 final class CityConfirmListener implements View.OnClickListener {
 
@@ -34,11 +34,9 @@ final class CityConfirmListener implements View.OnClickListener {
         int p1 = mWheelView1.getCurrentItem(); // 省级下标
         int p2 = mWheelView2.getCurrentItem(); // 市级下标
         int p3 = mWheelView3.getCurrentItem(); // 区级下标
-        // callback.onConfirm() runs before etResult is updated. The city and district lists are
-        // looked up through the shared provinceIndex and cityIndex, and p2 and p3 select within
-        // them. If the city has districts, the text is province + city + district joined with no
+        // The city and district lists are looked up through the shared provinceIndex and
+        // cityIndex, and p2 and p3 select within them. If the city has districts, the text is province + city + district joined with no
         // separator; otherwise it is province + city.
-        callback.onConfirm();
         // 是否省市区三级？
         if (WheelPickers.districtNames(WheelPickers.provinceIndex, WheelPickers.cityIndex).size() > 0) {
             etResult.setText(WheelPickers.provinceNames().get(p1)
@@ -49,6 +47,7 @@ final class CityConfirmListener implements View.OnClickListener {
             etResult.setText(WheelPickers.provinceNames().get(p1)
                     + WheelPickers.cityNames(WheelPickers.provinceIndex).get(p2));
         }
+        callback.onConfirm();
         // The dialog closes on every confirm; this picker has no rejection path.
         DialogUtil.dismiss();
     }

@@ -1,0 +1,11 @@
+package com.zalvono.xdb.bean;
+
+import java.util.List;
+
+public class MicroProductResult extends CommonResult {
+	private List<MicroProduct> data;
+
+	public List<MicroProduct> getData() {
+		return data;
+	}
+}
