@@ -148,7 +148,7 @@ public class ShopOwnerInfoActivity extends PhotoHandleActivity {
 				// Shows the uploaded image only if the local head image file exists.
 				if (PhotoFileUtil
 						.hasHeadImage(ShopOwnerInfoActivity.this)) {
-					displayImage2(PhotoFileUtil
+					displayImage(PhotoFileUtil
 							.getHeadImageUrl(ShopOwnerInfoActivity.this),
 							ownerIcon, false);
 				}
@@ -168,7 +168,7 @@ public class ShopOwnerInfoActivity extends PhotoHandleActivity {
 		// text and colour.
 		userVerifyInfo = UserVerifyInfoManager.getInstance().getUserVerifyInfo();
 		if (userVerifyInfo.getProfile() != null) {
-			displayImage2(userVerifyInfo.getProfile(), ownerIcon, false);
+			displayImage(userVerifyInfo.getProfile(), ownerIcon, false);
 		}
 		if (userVerifyInfo.getName() != null) {
 			ownerNameView.setText(userVerifyInfo.getName());
