@@ -395,7 +395,7 @@ public class AuthInfoActivity extends PhotoHandleActivity {
             workAddressText.setTextColor(getResources().getColor(R.color.integral_bg_color));
         }
         if (userVerifyInfo.getProfile() != null) {
-            displayImage2(userVerifyInfo.getProfile(), iconImage, false);
+            displayImage(userVerifyInfo.getProfile(), iconImage, false);
         }
 
         if (userVerifyInfo.getName() != null) {
@@ -437,7 +437,7 @@ public class AuthInfoActivity extends PhotoHandleActivity {
             phoneText.setTextColor(getResources().getColor(R.color.integral_bg_color));
         }
         if (userVerifyInfo.getWork_verification() != null) {
-            displayImage2(userVerifyInfo.getWork_verification(), workIconImage, false);
+            displayImage(userVerifyInfo.getWork_verification(), workIconImage, false);
         }
 
         // The ID row shows as done only when both the front and back URLs are non-empty. One side
@@ -510,11 +510,11 @@ public class AuthInfoActivity extends PhotoHandleActivity {
                         userVerifyInfo.setWork_verification(PhotoFileUtil.getWorkVerificationUrl(this));
                     }
                     if (PhotoFileUtil.hasHeadImage(this)) {
-                        displayImage2(PhotoFileUtil.getHeadImageUrl(this), iconImage, false);
+                        displayImage(PhotoFileUtil.getHeadImageUrl(this), iconImage, false);
                     }
 
                     if (PhotoFileUtil.hasWorkVerification(this)) {
-                        displayImage2(PhotoFileUtil.getWorkVerificationUrl(this), workIconImage, false);
+                        displayImage(PhotoFileUtil.getWorkVerificationUrl(this), workIconImage, false);
                     }
 
                     setSubmitEnabled(!UserVerifyInfoManager.getInstance().isUserNUull());

@@ -152,7 +152,7 @@ public class IdImageActivity extends PhotoHandleActivity {
         // photo taken in the dialog shows up once this screen returns. The label is visible
         // whenever either source has an image.
         if (PhotoFileUtil.hasIdCardFront(this)) {
-            displayImage2(PhotoFileUtil.getIdCardFrontUrl(this), frontImage, false);
+            displayImage(PhotoFileUtil.getIdCardFrontUrl(this), frontImage, false);
             frontBgText.setVisibility(View.VISIBLE);
         } else if (userVerifyInfo.getIdCardFront() != null) {
             imageLoader.loadImage(userVerifyInfo.getIdCardFront(), new IdFrontLoadCallback(this));
@@ -162,7 +162,7 @@ public class IdImageActivity extends PhotoHandleActivity {
         }
 
         if (PhotoFileUtil.hasIdCardBack(this)) {
-            displayImage2(PhotoFileUtil.getIdCardBackUrl(this), backImage, false);
+            displayImage(PhotoFileUtil.getIdCardBackUrl(this), backImage, false);
             backBgText.setVisibility(View.VISIBLE);
         } else if (userVerifyInfo.getIdCardBack() != null) {
             imageLoader.loadImage(userVerifyInfo.getIdCardBack(), new IdBackLoadCallback(this));

@@ -135,7 +135,7 @@ public class ListSelectActivity extends BaseActivity implements AdapterView.OnIt
 			HashMap<Integer, Boolean> map = SelectListAdapter.getCheckStates();
 			// countSelected returns one less than the number checked, so -1 means none.
 			if(countSelected(map) == -1){
-				ToastUtil.showToastInCenter(R.string.select_no_data);
+				ToastUtil.showToast(R.string.select_no_data);
 				return;
 			}
 			// The caller's list is refilled with positions as strings; for example, checks at 0

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * The "my" tab shows the user name, verification state, points, coin balance and sign-in state. It
- * refreshes on pull-down and from K when the city is known.
+ * refreshes on pull-down and from onStart when the city is known.
  */
 public class MyFragment extends BaseFragment implements android.view.View.OnClickListener {
 
@@ -60,8 +60,8 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 
 
 	@Override
-	public void K() {
-		super.K();
+	public void onStart() {
+		super.onStart();
 		// The user info request is only sent once AppContext.cityKnown is true.
 		if (AppContext.cityKnown){
 			enqueueRequest();
@@ -166,7 +166,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
                 signBtn.setText(R.string.my_sign_title);
             }
             if (userInfo.getProfile() != null) {
-                displayImage3(userInfo.getProfile(), iconView, false);
+                displayImage(userInfo.getProfile(), iconView, false);
             } else {
                 iconView.setImageResource(R.drawable.default_icon);
             }
@@ -224,7 +224,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 		shareShopInfo.setBreif(context.getResources().getString(R.string.share_content));
 		shareShopInfo.setUrl("http://share.example/m/index.html");
 		// The share service comes from the host MainActivity; see onAttach.
-		ShareDialog shareDialog = new ShareDialog(r(), shareShopInfo,mainActivity.shareService);
+		ShareDialog shareDialog = new ShareDialog(getActivity(), shareShopInfo,mainActivity.shareService);
 		shareDialog.build().fullWidth().setAnimation();
 		shareDialog.show();
 	}

@@ -556,7 +556,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
     }
 
     @Override
-    public void onPaymentTypeSelected(int index) {
+    public void onItemClick(int index) {
         switch (index) {
             case 2: // weixin pay
                 if (!wxApi.isWXAppInstalled()) {

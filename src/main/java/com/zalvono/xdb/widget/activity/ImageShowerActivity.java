@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvono.xdb.R;
 import com.zalvono.xdb.util.LogUtil;
 
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageShowerActivity extends Activity{
 
@@ -42,7 +42,7 @@ public class ImageShowerActivity extends Activity{
 			}
 		}
 
-		e mAttacher = new e(imageView);
-		mAttacher.a(new ImageTapListener(this));
+		PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
+		mAttacher.setOnViewTapListener(new ImageTapListener(this));
 	}
 }

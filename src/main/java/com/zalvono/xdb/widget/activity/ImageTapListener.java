@@ -2,12 +2,12 @@ package com.zalvono.xdb.widget.activity;
 
 import android.view.View;
 
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片点击关闭监听
  */
-class ImageTapListener implements e.f {
+class ImageTapListener implements PhotoViewAttacher.OnViewTapListener {
 
 	final ImageShowerActivity host;
 
@@ -19,7 +19,7 @@ class ImageTapListener implements e.f {
 	 * Any tap closes the viewer, wherever it lands.
 	 */
 	@Override
-	public void a(View view, float x, float y) {
+	public void onViewTap(View view, float x, float y) {
 		host.finish();
 	}
 }

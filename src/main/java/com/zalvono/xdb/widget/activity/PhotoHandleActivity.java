@@ -88,7 +88,7 @@ public abstract class PhotoHandleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDialogItemClick(int position) {
+	public void onItemClick(int position) {
 		actionDialog.close();
 		// Simple mode uses 1 for camera and 2 for gallery; full mode uses 2 and 3. Any other
 		// position only closes the dialog.

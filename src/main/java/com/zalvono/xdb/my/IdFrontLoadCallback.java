@@ -1,0 +1,22 @@
+package com.zalvono.xdb.my;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * Shows the ID card front loaded from the server in its image view.
+ */
+class IdFrontLoadCallback extends SimpleImageLoadingListener {
+	final IdImageActivity activity;
+
+	IdFrontLoadCallback(IdImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		activity.frontImage.setImageBitmap(loadedImage);
+	}
+}
