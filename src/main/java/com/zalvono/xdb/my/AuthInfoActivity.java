@@ -523,7 +523,7 @@ public class AuthInfoActivity extends PhotoHandleActivity {
                     if (isHeadImage) {
                         PhotoFileUtil.deleteHeadImage(this);
                     } else {
-                        PhotoFileUtil.getWorkVerificationFile(this);
+                        PhotoFileUtil.getWorkVerificationFile(this).delete();
                     }
                 }
                 break;

@@ -237,6 +237,8 @@ public class WorkAddressActivity extends BaseActivity implements TextWatcher, Pi
 			{
 				updateSaveButton(true);
 			}
+		}else {
+			updateSaveButton(false);
 		}
 	}
 	
