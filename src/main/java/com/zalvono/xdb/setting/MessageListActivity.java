@@ -189,7 +189,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
             noDataView.setVisibility(View.VISIBLE);
             messageListView.setVisibility(View.INVISIBLE);
         }
-        messageListView.c();
+        messageListView.stopRefresh();
     }
 
     private void onDeleteResult(CommonResult result) {

@@ -66,7 +66,6 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
-        settings.setAppCacheEnabled(true);
 
         // HTML5支持
         settings.setDomStorageEnabled(true); // 开启本地DOM存储

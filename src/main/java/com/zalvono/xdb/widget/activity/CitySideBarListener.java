@@ -20,9 +20,10 @@ class CitySideBarListener implements SideBar.OnLetterChangedListener {
             host.listView.setSelection(0);
         } else {
             int position = host.cityAdapter.getPositionForSection(s.charAt(0));
-            // -1 means no city starts with that letter, so the list stays put.
+            // -1 means no city starts with that letter, so the list stays put. The position is a
+            // city index: the hot-city row, when shown, comes before it in the list.
             if (position != -1) {
-                host.listView.setSelection(position);
+                host.listView.setSelection(host.showAll ? position + 1 : position);
             }
         }
     }

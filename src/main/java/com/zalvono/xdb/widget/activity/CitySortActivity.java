@@ -46,7 +46,7 @@ public class CitySortActivity extends BaseActivity implements OnItemClickListene
     private CitySortComparator comparator;
     private List<CitySortModel> cityList;
     private List<CitySortModel> hotCityList;
-    private boolean showAll = true;
+    boolean showAll = true;
     private TextView dialogText;
     private SideBar sideBar;
     private boolean isSaveCity = true; // 是否保存城市
@@ -122,7 +122,7 @@ public class CitySortActivity extends BaseActivity implements OnItemClickListene
     /**
      * 根据搜索框内容，过滤显示城市
      */
-    private void filterCities(String filterStr) {
+    void filterCities(String filterStr) {
         List<CitySortModel> filterDateList = new ArrayList<CitySortModel>();
         if (TextUtils.isEmpty(filterStr)) {
             showAll = true;

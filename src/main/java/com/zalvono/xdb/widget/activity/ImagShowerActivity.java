@@ -27,7 +27,7 @@ public class ImagShowerActivity extends Activity implements OnClickListener {
 		imageView = (ZoomImageView) findViewById(R.id.imageshower);
 
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptionsFactory.getOptions(false);
+		displayOptions = ImageOptionsFactory.getDisplayOptions(false);
 
 		if (getIntent().getExtras().getString("image") != null) {
 			imageLoader.displayImage(getIntent().getExtras().getString("image"), imageView, displayOptions);
