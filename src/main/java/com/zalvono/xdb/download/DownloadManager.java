@@ -157,7 +157,7 @@ public class DownloadManager {
         if(dto.url.startsWith(BASE_URL)) {
             String fileName = dto.url.substring(BASE_URL.length());
             String path = FileUtils.copyAssetToCache(appContext, fileName);
-            if(new File(path).exists()) {
+            if(path != null && new File(path).exists()) {
                 return path;
             }
         }

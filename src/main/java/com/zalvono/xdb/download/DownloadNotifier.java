@@ -79,7 +79,7 @@ public class DownloadNotifier {
             switch (mode) {
                 case 0://APK
                     log("apk_mode:" + url);
-                    Uri apkUri = Uri.parse(url);
+                    Uri apkUri = Uri.parse("file://" + url);
                     intent = new Intent(Intent.ACTION_VIEW, apkUri);
                     intent.setData(apkUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);

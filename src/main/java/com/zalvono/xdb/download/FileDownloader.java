@@ -211,7 +211,7 @@ public class FileDownloader {
                     Thread.sleep(900);
                     notFinished = false;// 假定全部线程下载完成
                     for (int i = 0; i < chunks.length; i++) {
-                        needDelete = chunks[i].isStopped() ? false : needDelete;
+                        needDelete = (chunks[i] != null && chunks[i].isStopped()) ? false : needDelete;
                         if (chunks[i] != null && !chunks[i].isComplete() && !chunks[i].isStopped()) {
                             notFinished = true;
                             // 如果下载失败,再重新下载

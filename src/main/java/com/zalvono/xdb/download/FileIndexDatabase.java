@@ -10,7 +10,7 @@ import android.text.format.DateFormat;
 import java.sql.Timestamp;
 
 public class FileIndexDatabase extends SQLiteOpenHelper {
-    final static String DATE_PATTERN = "yyyy-MM-dd hh:mm:ss";
+    final static String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
     final static String TABLE_NAME = "file_indexes";
     public class FileIndexRecord {
         public String recordId;

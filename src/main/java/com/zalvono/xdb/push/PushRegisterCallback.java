@@ -1,6 +1,7 @@
 package com.zalvono.xdb.push;
 
 import com.umeng.message.IUmengRegisterCallback;
+import com.zalvono.xdb.AppContext;
 
 class PushRegisterCallback implements IUmengRegisterCallback {
 
@@ -12,6 +13,6 @@ class PushRegisterCallback implements IUmengRegisterCallback {
 
     @Override
     public void onRegistered(String pushId) {
-
+        AppContext.deviceToken = pushId;
     }
 }

@@ -23,25 +23,18 @@ class DownloadTask implements Runnable {
 			int length = conn.getContentLength();//apk包大小
 			InputStream is = conn.getInputStream();
 
-			// Same directory and file as updateDir and apkPath in UpdateManager. An existing apk
-			// is overwritten.
-			File file = new File("/sdcard/updateApk/");
+			// UpdateManager's updateDir and apkPath. An existing apk is overwritten.
+			File file = new File(owner.updateDir);
 			if (!file.exists()) {
 				file.mkdir();
 			}
-			File ApkFile = new File("/sdcard/updateApk/xdb.apk");
+			File ApkFile = new File(owner.apkPath);
 			FileOutputStream fos = new FileOutputStream(ApkFile);
 
 			int count = 0;
 			byte buf[] = new byte[1024];
 			do {
 				int numread = is.read(buf);//每次从输入流读取1024byte的数据到buf中
-				count += numread;//每读一次，总数量更新
-				// Percent of getContentLength() plus 1, so 512 of 1024 bytes gives 51. It is sent
-				// before the end check, so the final read also ticks.
-				owner.progress = (int) (((float) count / length) * 100) + 1;//总数量占apk包总大小的百分比
-				// 更新进度
-				owner.handler.sendEmptyMessage(1);
 				// read() returns -1 at end of stream. Install is requested only then, so a
 				// cancelled download never installs.
 				if (numread <= 0) {
@@ -49,6 +42,11 @@ class DownloadTask implements Runnable {
 					owner.handler.sendEmptyMessage(2);
 					break;
 				}
+				count += numread;//每读一次，总数量更新
+				// Percent of getContentLength(), so 512 of 1024 bytes gives 50.
+				owner.progress = (int) (((float) count / length) * 100);//总数量占apk包总大小的百分比
+				// 更新进度
+				owner.handler.sendEmptyMessage(1);
 				// 写入文件
 				fos.write(buf, 0, numread);
 			} while (!owner.cancelled);// 点击取消就停止下载.

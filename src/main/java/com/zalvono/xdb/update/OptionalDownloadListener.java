@@ -6,7 +6,7 @@ import com.zalvono.xdb.AppContext;
 
 /**
  * Download button of the optional prompt. Like SkipUpdateListener, it clears
- * AppContext.loggingEnabled first.
+ * AppContext.needCheckUpdate first.
  */
 class OptionalDownloadListener implements View.OnClickListener {
 	final UpdateManager owner;
@@ -17,7 +17,7 @@ class OptionalDownloadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppContext.loggingEnabled = false;
+		AppContext.needCheckUpdate = false;
 		owner.promptDialog.close();
 		owner.showDownloadDialog();
 	}

@@ -6,7 +6,7 @@ import com.zalvono.xdb.AppContext;
 
 /**
  * Skip button of the optional prompt. It closes the prompt without downloading and clears
- * AppContext.loggingEnabled.
+ * AppContext.needCheckUpdate.
  */
 class SkipUpdateListener implements View.OnClickListener {
 	final UpdateManager owner;
@@ -17,7 +17,7 @@ class SkipUpdateListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppContext.loggingEnabled = false;
+		AppContext.needCheckUpdate = false;
 		owner.promptDialog.close();
 	}
 }

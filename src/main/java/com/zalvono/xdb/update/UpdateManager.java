@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,11 +33,10 @@ public class UpdateManager implements View.OnClickListener {
 	private static final int MSG_INSTALL = 2;
 
 	/**
-	 * DownloadTask writes to the same literal paths, so changing them here alone breaks deleteApk
-	 * and install.
+	 * DownloadTask writes to these paths too.
 	 */
-	private static final String updateDir = "/sdcard/updateApk/";
-	private static final String apkPath = "/sdcard/updateApk/xdb.apk";
+	final String updateDir = Environment.getExternalStorageDirectory() + "/updateApk/";
+	final String apkPath = updateDir + "xdb.apk";
 	private Context context;
 	// 提示语
 	private String updateInfo;
