@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements
 		showLoading = false;
 		trackPage = false;
 		this.inflateContent(R.layout.activity_main);
-		this.getTitleBar().setVisibility(View.GONE);
+		this.getActionBarLayout().setVisibility(View.GONE);
 		this.initViews();
 		// Called directly so the fragment fields are filled on both fresh and restored starts
 		// before onResume uses them. The framework calls it again only when there is saved state,
@@ -139,19 +139,19 @@ public class MainActivity extends BaseActivity implements
 						"mMyFragment");
 			}
 			if (savedInstanceState.getBoolean("isHiddenGrabOrder")) {
-				this.getSupportFragmentManager().a().b(grabOrderFragment).h();
+				this.getSupportFragmentManager().beginTransaction().hide(grabOrderFragment).commit();
 			}
 			if (savedInstanceState.getBoolean("isHiddenMyOrder")) {
-			    this.getSupportFragmentManager().a().b(myOrderFragment).h();
+			    this.getSupportFragmentManager().beginTransaction().hide(myOrderFragment).commit();
 			}
 			if (savedInstanceState.getBoolean("isHiddenPushMicroShop")) {
-				this.getSupportFragmentManager().a().b(pushMicroShopFragment).h();
+				this.getSupportFragmentManager().beginTransaction().hide(pushMicroShopFragment).commit();
 			}
 			if (savedInstanceState.getBoolean("isHiddenMicroShop")) {
-				this.getSupportFragmentManager().a().b(microShopFragment).h();
+				this.getSupportFragmentManager().beginTransaction().hide(microShopFragment).commit();
 			}
 			if (savedInstanceState.getBoolean("isHiddenMy")) {
-				this.getSupportFragmentManager().a().b(myFragment).h();
+				this.getSupportFragmentManager().beginTransaction().hide(myFragment).commit();
 			}
 
 		} else {
@@ -183,37 +183,37 @@ public class MainActivity extends BaseActivity implements
 		savedInstanceState.putInt("switchTab", currentTab);
 		// The hidden flag is written only for fragments that pass this check, so the others
 		// restore as not hidden.
-		if (grabOrderFragment != null && grabOrderFragment.x()) {
+		if (grabOrderFragment != null && grabOrderFragment.isAdded()) {
 			this.getSupportFragmentManager().putFragment(savedInstanceState, "mGrabOrderFragment",
 					grabOrderFragment);
 			savedInstanceState.putBoolean("isHiddenGrabOrder",
-					grabOrderFragment.D());
+					grabOrderFragment.isHidden());
 		}
 
-		if (myOrderFragment != null && myOrderFragment.x()) {
+		if (myOrderFragment != null && myOrderFragment.isAdded()) {
 			this.getSupportFragmentManager().putFragment(savedInstanceState, "mSearchLoanFragment",
 					myOrderFragment);
 			savedInstanceState.putBoolean("isHiddenMyOrder",
-					myOrderFragment.D());
+					myOrderFragment.isHidden());
 		}
 
-		if (pushMicroShopFragment != null && pushMicroShopFragment.x()) {
+		if (pushMicroShopFragment != null && pushMicroShopFragment.isAdded()) {
 			this.getSupportFragmentManager().putFragment(savedInstanceState, "mPushMicroShopFragment",
 					pushMicroShopFragment);
 			savedInstanceState.putBoolean("isHiddenPushMicroShop",
-					pushMicroShopFragment.D());
+					pushMicroShopFragment.isHidden());
 		}
 
-		if (microShopFragment != null && microShopFragment.x()) {
+		if (microShopFragment != null && microShopFragment.isAdded()) {
 			this.getSupportFragmentManager().putFragment(savedInstanceState, "mMicroShopFragment",
 					microShopFragment);
 			savedInstanceState.putBoolean("isHiddenMicroShop",
-					microShopFragment.D());
+					microShopFragment.isHidden());
 		}
 
-		if (myFragment != null && myFragment.x()) {
+		if (myFragment != null && myFragment.isAdded()) {
 			this.getSupportFragmentManager().putFragment(savedInstanceState, "mMyFragment", myFragment);
-			savedInstanceState.putBoolean("isHiddenMy", myFragment.D());
+			savedInstanceState.putBoolean("isHiddenMy", myFragment.isHidden());
 		}
 	}
 
@@ -251,9 +251,9 @@ public class MainActivity extends BaseActivity implements
 		rightView.setOnClickListener(this);
 
 		// Without a stored city name the picker opens at once, before any tab is shown.
-		if (UserPrefs.getCityName(this) != null
-				&& !UserPrefs.getCityName(this).isEmpty()) {
-			location.setText(UserPrefs.getCityName(this));
+		if (UserPrefs.getUserCity(this) != null
+				&& !UserPrefs.getUserCity(this).isEmpty()) {
+			location.setText(UserPrefs.getUserCity(this));
 		} else {
 			openCityPicker();
 		}
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements
 	private void checkAppUpdate() {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("app_version", CommonUtils.getVersionName(this));
-		param.put("platform", CommonUtils.getPlatform());
+		param.put("platform", CommonUtils.getPlatformName());
 		this.request(12, "version/app_update.do",
 				param, AppUpdate.class, false);
 	}
@@ -294,14 +294,14 @@ public class MainActivity extends BaseActivity implements
 			currentFragment = new Fragment();
 		// Showing the fragment already current is a no-op.
 		if (currentFragment != targetFragment) {
-			FragmentTransaction transaction = this.getSupportFragmentManager().a();
-			// The target's x() result decides between the branch that places it into
+			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+			// The target's isAdded() result decides between the branch that places it into
 			// R.id.content_frame and the one that does not.
-			if (!targetFragment.x()) {
-				transaction.b(currentFragment)
-						.a(R.id.content_frame, targetFragment).h();
+			if (!targetFragment.isAdded()) {
+				transaction.hide(currentFragment)
+						.add(R.id.content_frame, targetFragment).commit();
 			} else {
-				transaction.b(currentFragment).c(targetFragment).h();
+				transaction.hide(currentFragment).show(targetFragment).commit();
 			}
 
 			currentFragment = targetFragment;
@@ -309,17 +309,17 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	final void hideFragments() {
-		FragmentTransaction transaction = this.getSupportFragmentManager().a();
-		if (myOrderFragment != null && myOrderFragment.x()) {
-			transaction.a(myOrderFragment);
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+		if (myOrderFragment != null && myOrderFragment.isAdded()) {
+			transaction.remove(myOrderFragment);
 		}
-		if (pushMicroShopFragment != null && pushMicroShopFragment.x()) {
-			transaction.a(pushMicroShopFragment);
+		if (pushMicroShopFragment != null && pushMicroShopFragment.isAdded()) {
+			transaction.remove(pushMicroShopFragment);
 		}
-		if (microShopFragment != null && microShopFragment.x()) {
-			transaction.a(microShopFragment);
+		if (microShopFragment != null && microShopFragment.isAdded()) {
+			transaction.remove(microShopFragment);
 		}
-		transaction.i();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -329,14 +329,11 @@ public class MainActivity extends BaseActivity implements
 		// logged in, which then chains to the new-order check and possibly the device info upload.
 		if (AppContext.needCheckUpdate) {
 			checkAppUpdate();
-		} else if (AppContext.isLogin && !AppContext.needCheckUpdate) {
+		} else if (AppContext.cityKnown && !AppContext.needCheckUpdate) {
 			fetchMessageCount();
 		}
-		if (AppContext.isLogin) {
+		if (AppContext.cityKnown) {
 			showCurrentTab();
-			if (!AppContext.needCheckUpdate) {
-				fetchMessageCount();
-			}
 		} else {
 			showFragment(grabOrderFragment);
 			grabOrderRadio.setChecked(true);
@@ -361,10 +358,10 @@ public class MainActivity extends BaseActivity implements
 		map.put("deviceIMEI",
 				CommonUtils.getDeviceImei(this));
 		map.put("deviceModel", CommonUtils.getDeviceModel());
-		map.put("deviceOS", CommonUtils.getDeviceOs());
-		map.put("deviceType", CommonUtils.getPlatform());
-		map.put("macAddress", CommonUtils.getMacAddress(this));
-		map.put("rootFlag", CommonUtils.getRootFlag());
+		map.put("deviceOS", CommonUtils.getOsVersion());
+		map.put("deviceType", CommonUtils.getPlatformName());
+		map.put("macAddress", CommonUtils.getWifiMacAddress(this));
+		map.put("rootFlag", CommonUtils.getRootStatusText());
 		map.put("deviceToken", AppContext.deviceToken);
 		this.request(9, "info/deviceinfo.do",
 				map, CommonResult.class, true);
@@ -379,8 +376,7 @@ public class MainActivity extends BaseActivity implements
 			this.openCityPicker();
 			break;
 		case R.id.main_right_refresh:
-			grabOrderFragment.resetData();
-			grabOrderFragment.loadData();
+			grabOrderFragment.refreshOrders();
 			break;
 		case R.id.mian_edit_left_txt:
 			this.toggleEdit();
@@ -395,7 +391,7 @@ public class MainActivity extends BaseActivity implements
 			this.onTabTwoClicked();
 			break;
 		case R.id.main_right_view:
-			if (AppContext.isLogin) {
+			if (AppContext.cityKnown) {
 				rightView.setImageResource(R.drawable.message_icon);
 				this.navigateTo(NotifyActivity.class);
 			} else {
@@ -432,7 +428,7 @@ public class MainActivity extends BaseActivity implements
 				editing = false;
 				editLeftTxt.setText(R.string.mian_edit_right_txt_title);
 				// Clears the selection before the fragment leaves edit mode.
-				myOrderFragment.resetSelection(true);
+				myOrderFragment.toggleSelectAll(true);
 			}
 			myOrderFragment.setEditMode(editing);
 		} else {
@@ -481,7 +477,7 @@ public class MainActivity extends BaseActivity implements
 
 	public void showCurrentTab() {
 		// Logged out: open login with the wanted tab and return before the radio or title change.
-		if (!AppContext.isLogin) {
+		if (!AppContext.cityKnown) {
 			// 登录
 			Bundle bundle = new Bundle();
 			bundle.putInt("jumpActivity", currentTab);
@@ -588,7 +584,7 @@ public class MainActivity extends BaseActivity implements
 	public void resetEdit() {
 		if (editing) {
 			// 重置恢复默认状态
-			myOrderFragment.resetSelection(true);
+			myOrderFragment.toggleSelectAll(true);
 			editing = false;
 			editLeftTxt.setText(R.string.mian_edit_right_txt_title);
 			myOrderFragment.setEditMode(editing);
@@ -741,7 +737,7 @@ public class MainActivity extends BaseActivity implements
 			}
 			// The upload flag is cleared only when request 9 returns "0", so a failed upload is
 			// retried after the next new-order check.
-			if (!AppContext.deviceToken.isEmpty() && UserPrefs.needUploadDeviceInfo(this)) {
+			if (!AppContext.deviceToken.isEmpty() && UserPrefs.isPostDeviceInfo(this)) {
 				this.uploadDeviceInfo();
 			}
 			break;
@@ -758,14 +754,14 @@ public class MainActivity extends BaseActivity implements
 		case 9:
 			CommonResult r = (CommonResult) data;
 			if (r.getCode().equals("0")) {
-				UserPrefs.setNeedUploadDeviceInfo(this, false);
+				UserPrefs.setPostDeviceInfo(this, false);
 			}
 			break;
 		}
 	}
 
 	private void handleUpdate(AppUpdate update) {
-		LogUtil.debug(TAG, CommonUtils.getVersionCode(this));
+		LogUtil.logDebug(tag, CommonUtils.getVersionCode(this));
 		if (update.getCode().equals("0")) {
 			// Any string difference from the local version name shows the dialog, not only a newer
 			// version. The force flag picks the second showUpdateDialog argument.
@@ -784,7 +780,7 @@ public class MainActivity extends BaseActivity implements
 		}
 		// Runs after every update response, including failures, so the message count chain still
 		// starts.
-		if (AppContext.isLogin) {
+		if (AppContext.cityKnown) {
 			this.fetchMessageCount();
 		}
 	}
@@ -871,7 +867,7 @@ public class MainActivity extends BaseActivity implements
 		if (requestCode == 3
 				&& data != null) {
 			this.onCityPicked(data);
-			grabOrderFragment.resetData();
+			grabOrderFragment.refreshOrders();
 		}
 		// Runs for every request code, not only 3. The callback is invoked only when a handler
 		// comes back for this code.
@@ -890,8 +886,9 @@ public class MainActivity extends BaseActivity implements
 		// Reads the "city" and "cityId" extras set by the picker.
 		cityName = data.getExtras().getString("city");
 		cityId = data.getExtras().getString("cityId");
-		LogUtil.debug(TAG, cityId);
+		LogUtil.logDebug(tag, cityId);
 		this.setCityName(cityName);
+		UserPrefs.setUserCity(this, cityName);
 		grabOrderFragment.setCityId(cityId);
 	}
 
@@ -933,7 +930,7 @@ public class MainActivity extends BaseActivity implements
 		// next back press finishes and ends the process.
 		if (!exitPending) {
 			exitPending = true;
-			ToastUtil.show(R.string.system_exit);
+			ToastUtil.showToast(R.string.system_exit);
 			Timer timer = new Timer();
 			TimerTask task = new ClearFlagTask(this);
 			timer.schedule(task, 2000);
