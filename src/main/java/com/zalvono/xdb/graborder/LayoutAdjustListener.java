@@ -21,10 +21,11 @@ class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        // This fires on every global layout pass. A height of 0 means the content is not measured
-        // yet, so that pass is skipped.
+        // A height of 0 means the content is not measured yet, so that pass is skipped. Once placed,
+        // the listener is removed: setting the tips' layout params lays the window out again.
         int contentHeight = activity.contactLayout.getMeasuredHeight();
         if (contentHeight > 0) {
+            activity.contactLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);

@@ -25,7 +25,11 @@ import java.util.concurrent.Callable;
 /** Helpers of the grab area's tests: the app's delayed steps run on the looper's clock. */
 abstract class GrabTestBase extends AppTestBase {
 
-	/** Lets time pass on the main looper until the condition holds; fails after 10 seconds. */
+	/**
+	 * Lets time pass on the main looper until the condition holds (the hall applies answers a
+	 * second late); fails after 10 seconds. Screens that lay out again on every pass wait with
+	 * idleUntil, which runs only what is due.
+	 */
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
@@ -41,7 +45,7 @@ abstract class GrabTestBase extends AppTestBase {
 	/** The activity the screen started next, checked by class (any for null). */
 	static Intent started(final Activity from, Class<?> cls) throws Exception {
 		final Intent[] next = new Intent[1];
-		waitFor("next activity", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		idleUntil("next activity", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		if (cls != null) {
 			assertEquals(cls.getName(), next[0].getComponent().getClassName());
 		}
@@ -80,7 +84,7 @@ abstract class GrabTestBase extends AppTestBase {
 	static OrderDetailActivity openBid(String catchListId) throws Exception {
 		Intent intent = new Intent(AppContext.getAppContext(), OrderDetailActivity.class).putExtra("catchListId", catchListId);
 		final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-		waitFor("detail", () -> text(detail, R.id.order_name).length() > 0);
+		idleUntil("detail", () -> text(detail, R.id.order_name).length() > 0);
 		return detail;
 	}
 
@@ -96,7 +100,7 @@ abstract class GrabTestBase extends AppTestBase {
 	static OrderDetailActivity grabbedOrder(String seedId) throws Exception {
 		final OrderDetailActivity detail = openBid(newBid(seedId, "0"));
 		detail.findViewById(R.id.grab_order_btn).performClick();
-		waitFor("order", () -> text(detail, R.id.order_id).startsWith("订单编号"));
+		idleUntil("order", () -> text(detail, R.id.order_id).startsWith("订单编号"));
 		return detail;
 	}
 

@@ -84,7 +84,7 @@ public class OrderDetailTest extends GrabTestBase {
 		detail.findViewById(R.id.grab_order_btn).performClick();
 		assertEquals("6R币", dialogText(R.id.dialog_msg));
 		dialog().findViewById(R.id.dialog_pos).performClick();
-		waitFor("order", () -> text(detail, R.id.order_id).startsWith("订单编号：QD"));
+		idleUntil("order", () -> text(detail, R.id.order_id).startsWith("订单编号：QD"));
 		assertEquals(View.GONE, detail.findViewById(R.id.grab_order_btn).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_contact).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_loan_feedback).getVisibility());
@@ -104,7 +104,7 @@ public class OrderDetailTest extends GrabTestBase {
 		if (dialog() != null && dialog().isShowing()) {
 			dialog().findViewById(R.id.dialog_pos).performClick();
 		}
-		waitFor("refusal", () -> dialog() != null && dialog().isShowing() && dialogText(R.id.dialog_msg).length() > 1
+		idleUntil("refusal", () -> dialog() != null && dialog().isShowing() && dialogText(R.id.dialog_msg).length() > 1
 				&& !dialogText(R.id.dialog_msg).endsWith("R币"));
 		String msg = dialogText(R.id.dialog_msg) + "|" + dialogText(R.id.dialog_pos);
 		dialog().findViewById(R.id.dialog_pos).performClick();

@@ -68,7 +68,7 @@ public class OrderFollowUpTest extends GrabTestBase {
 		CallPhoneActivity phone = Robolectric.buildActivity(CallPhoneActivity.class,
 				new Intent(detail, CallPhoneActivity.class).putExtra("orderId", orderId(detail))).setup().get();
 		phone.findViewById(R.id.call_phone_submit).performClick();
-		waitFor("toast", () -> "订单不存在".equals(lastToast()));
+		idleUntil("toast", () -> "订单不存在".equals(lastToast()));
 		assertEquals(null, shadowOf(phone).getNextStartedActivity());
 	}
 
@@ -96,7 +96,7 @@ public class OrderFollowUpTest extends GrabTestBase {
 		type(feedback, R.id.loan_state_feedback_amount, "150000");
 		type(feedback, R.id.loan_state_feedback_term, "12");
 		submit.performClick();
-		waitFor("finish", () -> feedback.isFinishing());
+		idleUntil("finish", () -> feedback.isFinishing());
 		assertEquals("反馈成功，获得15积分", lastToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
 		JsonObject order = order(orderId(detail));
@@ -104,7 +104,7 @@ public class OrderFollowUpTest extends GrabTestBase {
 		assertEquals(15, u.getInt("points"));
 
 		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		waitFor("loan state", () -> "放款成功".equals(text(detail, R.id.order_state_hint)));
+		idleUntil("loan state", () -> "放款成功".equals(text(detail, R.id.order_state_hint)));
 		assertEquals(View.GONE, detail.findViewById(R.id.order_loan_feedback).getVisibility());
 	}
 
@@ -122,7 +122,7 @@ public class OrderFollowUpTest extends GrabTestBase {
 		type(feedback, R.id.loan_feedback_content_ed, "客户资质不符");
 		assertTrue(submit.isClickable());
 		submit.performClick();
-		waitFor("finish", () -> feedback.isFinishing());
+		idleUntil("finish", () -> feedback.isFinishing());
 		JsonObject order = order(orderId(detail));
 		assertEquals("fail", order.get("applyStatus").getAsString());
 		assertEquals("客户资质不符", order.get("failReason").getAsString());
