@@ -68,6 +68,7 @@ public class GrabHallTest extends GrabTestBase {
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		drag(-200);
 		waitFor("page 2", () -> rows() == 13);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		drag(-200);
 		waitFor("no more", () -> "没有更多数据了".equals(lastToast()));
 		assertEquals(13, rows());

@@ -115,8 +115,14 @@ abstract class GrabTestBase extends AppTestBase {
 		throw new AssertionError(orderId);
 	}
 
+	/** The confirm dialog showing (not the loading one), or null. */
 	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.dialog_pos) != null) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	static String dialogText(int id) {

@@ -1,7 +1,6 @@
 package com.zalvono.xdb.grab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +37,13 @@ public class OrderDetailTest extends GrabTestBase {
 		return out;
 	}
 
-	static String row(OrderDetailActivity detail, int section, int row) {
+	static View line(OrderDetailActivity detail, int section, int row) {
 		LinearLayout info = (LinearLayout) detail.findViewById(R.id.order_detail_info);
-		View line = ((LinearLayout) info.getChildAt(section).findViewById(R.id.common_content_ll)).getChildAt(row);
+		return ((LinearLayout) info.getChildAt(section).findViewById(R.id.common_content_ll)).getChildAt(row);
+	}
+
+	static String row(OrderDetailActivity detail, int section, int row) {
+		View line = line(detail, section, row);
 		return ((TextView) line.findViewById(R.id.common_key)).getText() + "=" + ((TextView) line.findViewById(R.id.common_value)).getText();
 	}
 
@@ -49,7 +52,8 @@ public class OrderDetailTest extends GrabTestBase {
 		OrderDetailActivity car = openBid("B2005");
 		assertEquals("[车产信息, 个人信息, 身份信息, 资产信息]", sections(car).toString());
 		assertEquals("新车市价(万元)=25", row(car, 0, 0));
-		assertEquals(View.VISIBLE, car.findViewById(R.id.common_photo).getVisibility());
+		assertEquals(View.VISIBLE, line(car, 0, 4).findViewById(R.id.common_photo).getVisibility());
+		assertEquals(View.GONE, line(car, 0, 4).findViewById(R.id.common_value).getVisibility());
 		assertEquals("职业身份=工薪族", row(car, 2, 1));
 		assertEquals("连续半年缴纳公积金=是", row(car, 3, 2));
 		assertEquals("30", text(car, R.id.order_detail_apply_amount));
@@ -101,11 +105,10 @@ public class OrderDetailTest extends GrabTestBase {
 	static String refusal(String bidId, Class<?> offered) throws Exception {
 		final OrderDetailActivity detail = openBid(bidId);
 		detail.findViewById(R.id.grab_order_btn).performClick();
-		if (dialog() != null && dialog().isShowing()) {
+		if (dialog() != null) {
 			dialog().findViewById(R.id.dialog_pos).performClick();
 		}
-		idleUntil("refusal", () -> dialog() != null && dialog().isShowing() && dialogText(R.id.dialog_msg).length() > 1
-				&& !dialogText(R.id.dialog_msg).endsWith("R币"));
+		idleUntil("refusal", () -> dialog() != null && !dialogText(R.id.dialog_msg).endsWith("R币"));
 		String msg = dialogText(R.id.dialog_msg) + "|" + dialogText(R.id.dialog_pos);
 		dialog().findViewById(R.id.dialog_pos).performClick();
 		if (offered != null) {
@@ -135,7 +138,7 @@ public class OrderDetailTest extends GrabTestBase {
 	public void aFreeBidIsGrabbedWithoutConfirm() throws Exception {
 		Store.User u = verifiedUser(0);
 		OrderDetailActivity detail = grabbedOrder("B2001");
-		assertFalse(dialog() != null && dialog().isShowing());
+		assertNull(dialog());
 		assertEquals(0, u.getInt("rCoin"));
 		assertEquals("initial", order(text(detail, R.id.order_id).substring("订单编号：QD".length())).get("applyStatus").getAsString());
 	}
