@@ -177,7 +177,7 @@ public class MyOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void laterPageHeadersAreNotOrders() {
+	public void laterPageHeadersAreNotOrdersAndDeletingReloadsPageOne() {
 		user = loginNewUser();
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < 12; i++) {
@@ -194,6 +194,15 @@ public class MyOrderTest extends AppTestBase {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(ids.get(11), detail.getStringExtra("orderId"));
+
+		// a delete reloads from page 1, without the page 2 rows appended again
+		view(R.id.mian_edit_left_txt).performClick();
+		tapRow(13);
+		view(R.id.my_order_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pos).performClick();
+		idleUntil("page 1 again", () -> "删除成功".equals(lastToast()) && rows() == 11);
+		idle();
+		assertEquals(11, rows());
 	}
 
 	@Test
