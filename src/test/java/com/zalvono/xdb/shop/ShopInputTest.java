@@ -21,7 +21,7 @@ public class ShopInputTest extends ShopTestBase {
 	}
 
 	@Test
-	public void amountWheelRefusesZeroAndLeftAboveRight() {
+	public void amountAndRateWheelsRefuseZeroAndLeftAboveRight() {
 		AddloanProductActivty a = open();
 		clickRow(a, 2);
 		click(R.id.okBtn);
@@ -36,6 +36,19 @@ public class ShopInputTest extends ShopTestBase {
 		wheel(R.id.wheelView5, 2);
 		click(R.id.okBtn);
 		assertEquals("5十万~9百万", rowValue(a, 2));
+
+		clickRow(a, 4);
+		click(R.id.rate_okBtn);
+		assertEquals("贷款利率不能为0", lastToast());
+		wheel(R.id.rate_wheelView1, 3);
+		wheel(R.id.rate_wheelView4, 2);
+		wheel(R.id.rate_wheelView5, 99);
+		click(R.id.rate_okBtn);
+		assertEquals("左边值不能大于右边值", lastToast());
+		assertEquals("请选择", rowValue(a, 4));
+		wheel(R.id.rate_wheelView4, 3);
+		click(R.id.rate_okBtn);
+		assertEquals("3.00%~3.99%", rowValue(a, 4));
 	}
 
 	@Test

@@ -100,6 +100,17 @@ public class ShopProductTest extends ShopTestBase {
 	}
 
 	@Test
+	public void anotherUsersProductDoesNotOpen() {
+		user = loginNewUser();
+		JsonObject p = serverProduct("别人的");
+		loginNewUser();
+		Intent edit = new Intent().putExtra("productId", p.get("productId").getAsString());
+		AddloanProductActivty a = Robolectric.buildActivity(AddloanProductActivty.class, edit).setup().get();
+		idleUntil("the answer", () -> "产品不存在".equals(lastToast()));
+		assertEquals("请选择", rowValue(a, 1));
+	}
+
+	@Test
 	public void deleteAsksThenRemoves() {
 		user = loginNewUser();
 		serverProduct("要删的");
