@@ -147,8 +147,14 @@ public class AuthInfoTest extends MyTestBase {
 			assertArrayEquals(png(), in.readAllBytes());
 		}
 		a.findViewById(R.id.auth_work_icon_ll).performClick();
-		tapInDialog("拍照");
-		shoot(a);
+		tapInDialog("从相册选择");
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		File picked = new File(a.getCacheDir(), "picked.png");
+		Files.write(picked.toPath(), png());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		waitFor("work proof", () -> u.get("work_verification") != null);
 
 		a.findViewById(R.id.auth_id_number_ll).performClick();
