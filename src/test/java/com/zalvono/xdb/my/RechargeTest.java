@@ -22,28 +22,35 @@ import java.util.List;
 /** Recharge: choices, custom amount rules, orders handed to the WeChat and Alipay stand-ins. */
 public class RechargeTest extends MyTestBase {
 
-	private RechargeActivity open(Store.User u) {
+	private RechargeActivity open() {
 		final RechargeActivity a = start(RechargeActivity.class, null);
 		waitFor("choices", () -> a.findViewById(R.id.recharge_layout).getVisibility() == View.VISIBLE);
 		return a;
 	}
 
 	@Test
-	public void choicesLoadWithBalanceAndGifts() {
+	public void choicesLoadWithBalanceGiftsAndTheEvent() {
 		Store.User u = loginNewUser();
 		u.put("rCoin", 7);
-		final RechargeActivity a = open(u);
+		final RechargeActivity a = open();
 		assertEquals("7", text(a, R.id.recharge_my_amount));
 		assertEquals("50R币", text(a, R.id.recharge_rb_one));
 		assertEquals("1000R币", text(a, R.id.recharge_rb_five));
 		assertEquals("送5", text(a, R.id.recharge_give_amount_two));
 		waitFor("event button", () -> a.findViewById(R.id.recharge_event_btn).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.recharge_event_btn).performClick();
+		tapInDialog("充值100R币，到账200R币");
+		a.findViewById(R.id.recharge_event_btn).performClick();
+		tapInDialog("支付宝支付");
+		waitFor("order", () -> rows("payments", u.id).size() == 1);
+		assertEquals(7, rows("payments", u.id).get(0).get("choiceId").getAsInt());
+		assertEquals(100, rows("payments", u.id).get(0).get("amount").getAsInt());
 	}
 
 	@Test
 	public void customAmountMustReachMinimumAndStep() {
 		Store.User u = loginNewUser();
-		RechargeActivity a = open(u);
+		RechargeActivity a = open();
 		a.findViewById(R.id.recharge_amount_other).performClick();
 		EditText amount = (EditText) a.findViewById(R.id.recharge_amount_ed);
 		for (String wrong : new String[] {"40", "55"}) {
@@ -64,7 +71,7 @@ public class RechargeTest extends MyTestBase {
 	@Test
 	public void alipayCreatesAnUnpaidOrderAndSaysNotPaid() {
 		Store.User u = loginNewUser();
-		RechargeActivity a = open(u);
+		RechargeActivity a = open();
 		a.findViewById(R.id.recharge_amount_other).performClick();
 		((EditText) a.findViewById(R.id.recharge_amount_ed)).setText("60");
 		a.findViewById(R.id.recharge_submit).performClick();
@@ -82,7 +89,7 @@ public class RechargeTest extends MyTestBase {
 	@Test
 	public void weChatNeedsTheAppThenCreatesAnUnpaidOrder() {
 		Store.User u = loginNewUser();
-		RechargeActivity a = open(u);
+		RechargeActivity a = open();
 		a.findViewById(R.id.recharge_rb_two).performClick();
 		a.findViewById(R.id.recharge_submit).performClick();
 		tapInDialog("微信支付");
