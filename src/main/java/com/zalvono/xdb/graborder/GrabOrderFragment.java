@@ -195,7 +195,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
      * both take the full screen height.
      */
     private void adjustLayoutSizes() {
-        WindowManager wm = (WindowManager) q().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         RelativeLayout.LayoutParams selCityParma = (RelativeLayout.LayoutParams) notSelectLayout.getLayoutParams();
         RelativeLayout.LayoutParams noDataParma = (RelativeLayout.LayoutParams) notDataLayout.getLayoutParams();
@@ -290,6 +290,8 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
                 params.put("cityId", cityId);
             } else {
                 viewState = 2;
+                updateEmptyState();
+                pullToRefreshScrollView.k();
                 mainActivity.setCityName(context.getResources().getString(R.string.select_city_txt));
                 return;
             }
@@ -332,8 +334,8 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
                     for (BannerResult.Banner banner : bannerResult.getData()) {
                         bannerUrls.add(banner.getLogo());
                     }
-                    bannerView.setImageUrls(bannerUrls);
-                    bannerView.setOnBannerItemClickListener(this);
+                    bannerView.setImages(bannerUrls);
+                    bannerView.setOnItemClickListener(this);
                 }
                 if (orderHistoryMessages.size() == 0) {
                     loadOrderHistory();
@@ -456,6 +458,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         pullToRefreshScrollView.k();
         if (requestCode == 0) {
             toggleListVisibility(false);
+            mainActivity.stopRefreshAnimation();
         }
     }
 
@@ -480,6 +483,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
         case R.id.grab_order_select_city:
             mainActivity.openCityPicker();
+            break;
         case R.id.grab_order_network_hint:
             initData();
             break;
@@ -535,15 +539,15 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             sortHeadLayout.setVisibility(View.VISIBLE);
             sortLayout.setVisibility(View.VISIBLE);
             if (sortType == "default") {
-                sortNormalView.setTextColor(t().getColor(R.color.loan_sort_color));
-                sortHeadNormalView.setTextColor(t().getColor(R.color.loan_sort_color));
-                sortGrabView.setTextColor(t().getColor(R.color.black_color));
-                sortHeadGrabView.setTextColor(t().getColor(R.color.black_color));
+                sortNormalView.setTextColor(getResources().getColor(R.color.loan_sort_color));
+                sortHeadNormalView.setTextColor(getResources().getColor(R.color.loan_sort_color));
+                sortGrabView.setTextColor(getResources().getColor(R.color.black_color));
+                sortHeadGrabView.setTextColor(getResources().getColor(R.color.black_color));
             } else {
-                sortGrabView.setTextColor(t().getColor(R.color.loan_sort_color));
-                sortHeadGrabView.setTextColor(t().getColor(R.color.loan_sort_color));
-                sortNormalView.setTextColor(t().getColor(R.color.black_color));
-                sortHeadNormalView.setTextColor(t().getColor(R.color.black_color));
+                sortGrabView.setTextColor(getResources().getColor(R.color.loan_sort_color));
+                sortHeadGrabView.setTextColor(getResources().getColor(R.color.loan_sort_color));
+                sortNormalView.setTextColor(getResources().getColor(R.color.black_color));
+                sortHeadNormalView.setTextColor(getResources().getColor(R.color.black_color));
             }
         } else {
             sortPanelOpen = false;
