@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.zalvono.xdb.AppContext;
 import com.zalvono.xdb.AppTestBase;
 import com.zalvono.xdb.R;
 import com.zalvono.xdb.main.MainActivity;
+import com.zalvono.xdb.microshop.MicroShopFragment;
 import com.zalvono.xdb.server.Store;
 import com.zalvono.xdb.setting.AgreementActivity;
 import com.zalvono.xdb.setting.NotifyActivity;
@@ -24,6 +27,7 @@ import com.zalvono.xdb.util.UserPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -131,6 +135,12 @@ public class LoginJobsTest extends AppTestBase {
 		RegisterActivity reg = open(login, RegisterActivity.class);
 		assertEquals(View.GONE, reg.findViewById(R.id.register_service_ll).getVisibility());
 		verifyPhone(reg, u.mobile);
+		String code = server.store.lastCode(u.mobile);
+		type(reg, R.id.register_ver, code.equals("000000") ? "111111" : "000000");
+		click(reg, R.id.register_next);
+		idleUntil("wrong code", () -> "验证码错误或已失效".equals(lastToast()));
+		assertFalse(reg.isFinishing());
+		type(reg, R.id.register_ver, code);
 		assertTrue(enabled(reg, R.id.register_next));
 		click(reg, R.id.register_next);
 		SetPassWordActivity set = open(reg, SetPassWordActivity.class);
@@ -198,6 +208,29 @@ public class LoginJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void setPasswordNeedsMatchingConfirmationAndAsksBeforeLeaving() throws Exception {
+		Bundle b = new Bundle();
+		b.putInt("type", 1);
+		b.putString("sessionId", "s");
+		SetPassWordActivity set = Robolectric.buildActivity(SetPassWordActivity.class,
+				new Intent(AppContext.getAppContext(), SetPassWordActivity.class).putExtras(b)).setup().get();
+		type(set, R.id.set_psw_ed, "abc123");
+		type(set, R.id.set_psw_ed_again, "abc124");
+		click(set, R.id.set_psw_next);
+		assertEquals("两次输入的密码不一致", lastToast());
+
+		click(set, R.id.left_view);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("确定要离开吗？", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_neg).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(set.isFinishing());
+		click(set, R.id.left_view);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pos).performClick();
+		assertTrue(set.isFinishing());
+	}
+
+	@Test
 	public void goneSessionLogsOutAndOpensLogin() throws Exception {
 		loginNewUser();
 		UserPrefs.setSessionId(AppContext.getAppContext(), "gone");
@@ -210,5 +243,17 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals(0, login.getExtras().getInt("jumpActivity"));
 		assertFalse(AppContext.cityKnown);
 		assertEquals("", UserPrefs.getSessionId(set));
+	}
+
+	@Test
+	public void goneSessionInAFragmentLogsOutAndOpensLogin() {
+		loginNewUser();
+		UserPrefs.setSessionId(AppContext.getAppContext(), "gone");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MicroShopFragment()).commit();
+		Intent login = started(host, LoginActivity.class);
+		assertEquals(0, login.getExtras().getInt("jumpActivity"));
+		assertFalse(AppContext.cityKnown);
+		assertEquals("", UserPrefs.getSessionId(host));
 	}
 }
