@@ -204,7 +204,9 @@ public class LoginJobsTest extends AppTestBase {
 		click(login, R.id.login_register);
 		RegisterActivity reg = open(login, RegisterActivity.class);
 		click(reg, R.id.register_service);
-		started(reg, AgreementActivity.class);
+		AgreementActivity agreement = open(reg, AgreementActivity.class);
+		assertEquals(agreement.getString(R.string.server_content),
+				((TextView) agreement.findViewById(R.id.titleView)).getText().toString());
 	}
 
 	@Test
