@@ -178,10 +178,8 @@ public class MainActivityTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	@Test
-	public void afterLoginTheUpdateCheckLeadsToDotBadgeAndDeviceUpload() {
-		Store.User u = loginNewUser();
-		server.store.message(u, "system", "审核通过", "您的资料已审核通过", null);
+	/** A new order from the user's micro shop page. */
+	private static void addShopOrder(Store.User u) {
 		JsonObject order = new JsonObject();
 		order.addProperty("orderId", String.valueOf(server.store.nextId()));
 		order.addProperty("userId", u.id);
@@ -194,6 +192,13 @@ public class MainActivityTest extends AppTestBase {
 		synchronized (server.store) {
 			server.store.table("orders").add(order);
 		}
+	}
+
+	@Test
+	public void afterLoginTheUpdateCheckLeadsToDotBadgeAndDeviceUpload() {
+		Store.User u = loginNewUser();
+		server.store.message(u, "system", "审核通过", "您的资料已审核通过", null);
+		addShopOrder(u);
 		UserPrefs.setPostDeviceInfo(AppContext.getAppContext(), true);
 		AppContext.needCheckUpdate = true;
 		shadowOf((android.app.Application) AppContext.getAppContext()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -206,6 +211,23 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("android", device.get("deviceType").getAsString());
 		assertEquals(AppContext.deviceToken, device.get("deviceToken").getAsString());
 		assertFalse(AppContext.deviceToken.isEmpty());
+	}
+
+	@Test
+	public void newOrderBadgeMovesToMyOrdersAndGoesOnceSeen() {
+		addShopOrder(loginNewUser());
+		start();
+		idleUntil("badge", () -> view(R.id.main_msg_hint).isShown());
+		assertEquals(R.drawable.message_icon, messageIcon());
+		click(R.id.main_my_order);
+		assertFalse(view(R.id.main_msg_hint).isShown());
+		assertTrue(view(R.id.main_order_hint).isShown());
+		assertEquals("1", text(R.id.main_order_hint));
+		click(R.id.main_common_txt_two);
+		click(R.id.main_grab_order);
+		assertFalse(view(R.id.main_order_hint).isShown());
+		click(R.id.main_my_order);
+		assertFalse(view(R.id.main_order_hint).isShown());
 	}
 
 	@Test
