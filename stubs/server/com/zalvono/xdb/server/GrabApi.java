@@ -61,8 +61,8 @@ class GrabApi {
 				List<JsonObject> orders = store.table("orders");
 				for (int i = orders.size() - 1; i >= 0 && lines.size() < PAGE_SIZE; i--) {
 					JsonObject o = orders.get(i);
-					if ("qiangdan".equals(text(o, "source"))) {
-						String phone = text(o, "providerMobilephone");
+					String phone = text(o, "providerMobilephone");
+					if ("qiangdan".equals(text(o, "source")) && phone != null && phone.length() == 11) {
 						line(lines, "恭喜" + phone.substring(0, 3) + "****" + phone.substring(7) + "抢到" + text(o, "name") + "的订单");
 					}
 				}
