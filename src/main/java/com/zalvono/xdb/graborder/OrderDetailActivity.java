@@ -224,6 +224,7 @@ public class OrderDetailActivity extends BaseActivity {
 		if (!AppContext.cityKnown) {
 			Bundle bd = new Bundle();
 			bd.putInt("jumpActivity", 5);
+			bd.putString("catchListId", catchListId);
 			navigateTo(LoginActivity.class, bd);
 			this.overridePendingTransition(R.anim.activity_enter_anim, R.anim.activity_exit_anim1);
 		} else if (!bidDetail.getPrice().equals("0")) {

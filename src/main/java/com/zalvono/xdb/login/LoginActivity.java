@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                 if (jumpActivity == 4) {
                     navigateTo(NotifyActivity.class);
                 } else if (jumpActivity == 5) {
-                    navigateTo(OrderDetailActivity.class);
+                    navigateTo(OrderDetailActivity.class, getIntent().getExtras());
                 } else {
                     MainActivity.currentTab = jumpActivity;
                     navigateTo(MainActivity.class);

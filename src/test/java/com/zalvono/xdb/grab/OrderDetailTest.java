@@ -14,6 +14,7 @@ import com.zalvono.xdb.R;
 import com.zalvono.xdb.graborder.GrabOrderExplainActivity;
 import com.zalvono.xdb.graborder.OrderDetailActivity;
 import com.zalvono.xdb.login.LoginActivity;
+import com.zalvono.xdb.login.LoginJobsTest;
 import com.zalvono.xdb.my.AuthInfoActivity;
 import com.zalvono.xdb.my.RechargeActivity;
 import com.zalvono.xdb.server.Store;
@@ -74,10 +75,18 @@ public class OrderDetailTest extends GrabTestBase {
 	}
 
 	@Test
-	public void grabWhenLoggedOutOpensLogin() throws Exception {
-		OrderDetailActivity detail = openBid(newBid("B2001", "5"));
+	public void grabWhenLoggedOutOpensLoginThenTheSameBid() throws Exception {
+		String bid = newBid("B2001", "5");
+		OrderDetailActivity detail = openBid(bid);
 		detail.findViewById(R.id.grab_order_btn).performClick();
-		assertEquals(5, started(detail, LoginActivity.class).getIntExtra("jumpActivity", 0));
+		android.content.Intent toLogin = started(detail, LoginActivity.class);
+		assertEquals(5, toLogin.getIntExtra("jumpActivity", 0));
+		Store.User u = server.store.register(newPhone(), "abc123");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((TextView) login.findViewById(R.id.login_phone)).setText(u.mobile);
+		((TextView) login.findViewById(R.id.login_psw)).setText("abc123");
+		LoginJobsTest.click(login, R.id.login);
+		assertEquals(bid, started(login, OrderDetailActivity.class).getStringExtra("catchListId"));
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class LoginJobsTest extends AppTestBase {
 	}
 
 	/** A user's click, after the app's one-second double-click guard has passed. */
-	static void click(Activity a, int id) throws Exception {
+	public static void click(Activity a, int id) throws Exception {
 		Field f = SystemUtil.class.getDeclaredField("lastClickTime");
 		f.setAccessible(true);
 		f.setLong(null, 0L);
