@@ -18,6 +18,7 @@ import com.zalvono.xdb.bean.RegisterResult;
 import com.zalvono.xdb.graborder.OrderDetailActivity;
 import com.zalvono.xdb.main.MainActivity;
 import com.zalvono.xdb.my.AuthInfoActivity;
+import com.zalvono.xdb.my.KeyboardScrollListener;
 import com.zalvono.xdb.my.RechargeActivity;
 import com.zalvono.xdb.setting.NotifyActivity;
 import com.zalvono.xdb.util.CommonUtils;

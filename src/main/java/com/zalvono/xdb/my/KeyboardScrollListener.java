@@ -4,15 +4,16 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.zalvono.xdb.base.BaseActivity;
 import com.zalvono.xdb.util.LogUtil;
 
-class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutListener
+public class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
-    final RechargeActivity activity;
+    final BaseActivity<?> activity;
     final View rootView;
     final View targetView;
 
-    KeyboardScrollListener(RechargeActivity paramRechargeActivity, View paramView1, View paramView2)
+    public KeyboardScrollListener(BaseActivity<?> paramRechargeActivity, View paramView1, View paramView2)
     {
         activity = paramRechargeActivity;
         rootView = paramView1;
