@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the Meiqia customer-service SDK's chat intent builder, under the shrunk names
  * SettingActivity calls: new u(context).a(clientInfo).a() gives an Intent that carries the client
- * info as extras and names a chat screen that this app does not have, so it opens nothing real.
+ * info as extras and names the chat screen, which the stand-in ChatActivity answers.
  */
 package com.meiqia.meiqiasdk.e;
 

@@ -2,6 +2,7 @@ package com.zalvono.xdb.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public class SettingActivityTest extends AppTestBase {
         activity.findViewById(R.id.setting_feedback).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(u.ACTION_CHAT, next.getAction());
+        assertNotNull(activity.getPackageManager().resolveActivity(next, 0));
         assertEquals("张经理", next.getStringExtra("name"));
         assertEquals("android", next.getStringExtra("source"));
         assertEquals("城市:杭州", next.getStringExtra("comment"));
