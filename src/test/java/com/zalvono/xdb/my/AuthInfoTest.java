@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvono.xdb.R;
 import com.zalvono.xdb.bean.UserVerifyInfo;
 import com.zalvono.xdb.bean.manager.UserVerifyInfoManager;
@@ -193,10 +195,20 @@ public class AuthInfoTest extends MyTestBase {
 		a.findViewById(R.id.auth_name_ll).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		a.findViewById(R.id.auth_icon_post).performClick();
-		final ImageShowerActivity viewer = next(a, ImageShowerActivity.class);
+		// the picture comes after the viewer is laid out, as when it is not cached and the network is slow
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
+		final ImageShowerActivity viewer;
+		synchronized (server) {
+			a.findViewById(R.id.auth_icon_post).performClick();
+			viewer = next(a, ImageShowerActivity.class);
+		}
 		final ImageView image = (ImageView) viewer.findViewById(R.id.imageshower);
 		waitFor("picture", () -> image.getDrawable() != null);
+		RectF shown = new RectF(0, 0, image.getDrawable().getIntrinsicWidth(), image.getDrawable().getIntrinsicHeight());
+		image.getImageMatrix().mapRect(shown);
+		assertEquals(image.getWidth() / 2f, shown.centerX(), 1);
+		assertEquals(image.getHeight() / 2f, shown.centerY(), 1);
 		long t = SystemClock.uptimeMillis();
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));

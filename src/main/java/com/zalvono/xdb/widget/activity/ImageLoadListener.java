@@ -6,7 +6,8 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Puts the loaded picture into the viewer's image view.
+ * Puts the loaded picture into the viewer's image view and has the attacher fit it. A picture from
+ * the memory cache comes before the attacher is made, which fits it itself.
  */
 class ImageLoadListener extends SimpleImageLoadingListener {
 	final ImageShowerActivity host;
@@ -18,5 +19,8 @@ class ImageLoadListener extends SimpleImageLoadingListener {
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		host.imageView.setImageBitmap(loadedImage);
+		if (host.mAttacher != null) {
+			host.mAttacher.update();
+		}
 	}
 }

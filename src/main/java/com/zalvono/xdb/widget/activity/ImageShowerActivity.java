@@ -18,6 +18,7 @@ public class ImageShowerActivity extends Activity{
 	private String imageUrl;
 
 	ImageView imageView;
+	PhotoViewAttacher mAttacher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class ImageShowerActivity extends Activity{
 			}
 		}
 
-		PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
+		mAttacher = new PhotoViewAttacher(imageView);
 		mAttacher.setOnViewTapListener(new ImageTapListener(this));
 	}
 }
