@@ -87,10 +87,11 @@ class GrabApi {
 			Store.User u = call.user();
 			synchronized (store) {
 				JsonObject detail = order(store, u, call.param("orderId")).deepCopy();
-				// Orders from the micro shop carry only the applicant: the rest reads as unknown.
+				// Orders from the micro shop carry only the applicant, and their owner is the caller:
+				// the rest reads as unknown.
 				String created = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(detail.get("createdTime").getAsLong()));
 				String[] defaults = {"urgent", "0", "loanTerms", "0", "price", "0", "rewardPoint", "0", "applyStatus",
-						text(detail, "status"), "mobilephone", text(detail, "mobile"), "applyTime", created};
+						text(detail, "status"), "mobilephone", text(detail, "mobile"), "applyTime", created, "providerMobilephone", u.mobile};
 				for (int i = 0; i < defaults.length; i += 2) {
 					if (!detail.has(defaults[i])) {
 						detail.addProperty(defaults[i], defaults[i + 1]);
@@ -107,7 +108,7 @@ class GrabApi {
 				JsonObject order = order(store, u, call.param("orderId"));
 				order.addProperty("called_status", "success");
 				JsonObject data = new JsonObject();
-				data.addProperty("tianRunMobilephone", text(order, "mobilephone"));
+				data.addProperty("tianRunMobilephone", text(order, order.has("mobilephone") ? "mobilephone" : "mobile"));
 				return data;
 			}
 		});

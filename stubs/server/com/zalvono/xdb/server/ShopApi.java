@@ -297,6 +297,7 @@ class ShopApi {
 		order.addProperty("mobile", mobile);
 		order.addProperty("productId", text(product, "productId"));
 		order.addProperty("productName", text(product, "name"));
+		order.addProperty("roleName", "business".equals(text(product, "service_target")) ? "企业主" : "工薪族");
 		synchronized (store) {
 			store.table("orders").add(order);
 		}

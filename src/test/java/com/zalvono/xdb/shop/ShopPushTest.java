@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zalvono.xdb.AppContext;
 import com.zalvono.xdb.R;
+import com.zalvono.xdb.graborder.CallPhoneActivity;
+import com.zalvono.xdb.graborder.OrderDetailActivity;
 import com.zalvono.xdb.main.MainActivity;
+import com.zalvono.xdb.util.UserPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -85,6 +92,21 @@ public class ShopPushTest extends ShopTestBase {
 		assertEquals(1, orders.size());
 		assertEquals("weidian", orders.get(0).get("source").getAsString());
 		assertEquals("王五", orders.get(0).get("name").getAsString());
+
+		// the owner opens the order: the applicant and the business sections show, and a call dials the applicant
+		UserPrefs.setShowCallDialog(AppContext.getAppContext(), true);
+		Intent open = new Intent(AppContext.getAppContext(), OrderDetailActivity.class)
+				.putExtra("orderId", orders.get(0).get("orderId").getAsString());
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+		idleUntil("the detail", () -> detail.findViewById(R.id.order_detail_rl).getVisibility() == View.VISIBLE);
+		assertEquals("王五", ((TextView) detail.findViewById(R.id.order_name)).getText().toString());
+		assertEquals("138-0000-00**", ((TextView) detail.findViewById(R.id.order_phone)).getText().toString());
+		detail.findViewById(R.id.order_call_phone_ll).performClick();
+		CallPhoneActivity call = Robolectric.buildActivity(CallPhoneActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("请确认本机号码为" + user.mobile + "否则可能转接失败", ((TextView) call.findViewById(R.id.call_phone_txt)).getText().toString());
+		call.findViewById(R.id.call_phone_submit).performClick();
+		idleUntil("the dialer", () -> shadowOf(call).peekNextStartedActivity() != null);
+		assertEquals("tel:13800000000", shadowOf(call).getNextStartedActivity().getDataString());
 	}
 
 	@Test
