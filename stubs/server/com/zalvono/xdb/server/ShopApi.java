@@ -74,9 +74,7 @@ class ShopApi {
 					JsonObject p = find(store, u, call.param("product_id"));
 					JsonObject d = new JsonObject();
 					for (String f : FIELDS) {
-						if (p.has(f)) {
-							d.add(f, p.get(f));
-						}
+						d.addProperty(f, p.has(f) ? text(p, f) : "");
 					}
 					return d;
 				}

@@ -90,6 +90,13 @@ public class ShopProductTest extends ShopTestBase {
 		AddloanProductActivty a = Robolectric.buildActivity(AddloanProductActivty.class, edit).setup().get();
 		idleUntil("the detail", () -> "12个月~36个月".equals(rowValue(a, 5)));
 		assertEquals("企业主", rowValue(a, 1));
+		clickRow(a, 1);
+		clickText("工薪族");
+		a.findViewById(R.id.add_loan_step).performClick();
+		assertEquals(12, list(a, R.id.add_loan_lv).getAdapter().getCount());
+		a.findViewById(R.id.add_loan_top).performClick();
+		clickRow(a, 1);
+		clickText("企业主");
 		typeRow(a, 0, "新产品");
 		a.findViewById(R.id.add_loan_step).performClick();
 		assertEquals("抵押", rowValue(a, 1));
