@@ -173,7 +173,7 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	 */
 	@Override
 	public int getPositionForSection(int section) {
-		for (int i = 0; i < getCount() - 1; i++) {
+		for (int i = 0; i < sortModels.size(); i++) {
 			String sortStr = sortModels.get(i).getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {

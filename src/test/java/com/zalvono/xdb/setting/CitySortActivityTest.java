@@ -90,6 +90,7 @@ public class CitySortActivityTest extends AppTestBase {
         assertEquals("杭州", text(list.getAdapter().getView(0, null, list), R.id.title));
         filter.setText("州");
         assertEquals(10, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(9, null, list).findViewById(R.id.catalog).getVisibility());
         filter.setText("");
         assertEquals(51, list.getAdapter().getCount());
         filter.setText("州");
