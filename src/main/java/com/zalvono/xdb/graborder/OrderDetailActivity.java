@@ -350,6 +350,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 		if (bidDetail.getSeq() != null) {
 			orderIdLabel.setText(getResources().getString(R.string.order_id_txt) + bidDetail.getSeq());
+			orderIdLabel.setVisibility(View.VISIBLE);
 		} else {
 			orderIdLabel.setVisibility(View.GONE);
 		}

@@ -98,6 +98,7 @@ public class OrderDetailTest extends GrabTestBase {
 		assertEquals("6R币", dialogText(R.id.dialog_msg));
 		dialog().findViewById(R.id.dialog_pos).performClick();
 		idleUntil("order", () -> text(detail, R.id.order_id).startsWith("订单编号：QD"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_id).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.grab_order_btn).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_contact).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_loan_feedback).getVisibility());
