@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,10 +32,11 @@ public class UpdateManager implements View.OnClickListener {
 	private static final int MSG_INSTALL = 2;
 
 	/**
-	 * DownloadTask writes to these paths too.
+	 * DownloadTask writes to these paths too. They lie in the app's own folder, so the archive that
+	 * passed the signer check is the one handed to the installer.
 	 */
-	final String updateDir = Environment.getExternalStorageDirectory() + "/updateApk/";
-	final String apkPath = updateDir + "xdb.apk";
+	final String updateDir;
+	final String apkPath;
 	private Context context;
 	// 提示语
 	private String updateInfo;
@@ -68,6 +68,8 @@ public class UpdateManager implements View.OnClickListener {
 	/** 构造方法 */
 	public UpdateManager(Context context) {
 		this.context = context;
+		updateDir = context.getExternalFilesDir(null) + "/updateApk/";
+		apkPath = updateDir + "xdb.apk";
 	}
 
 	/** 如果有老版本的apk安装包则删除 */

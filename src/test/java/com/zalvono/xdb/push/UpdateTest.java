@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -48,7 +47,7 @@ public class UpdateTest extends AppTestBase {
 	}
 
 	private File apk() {
-		return new File(Environment.getExternalStorageDirectory() + "/updateApk/xdb.apk");
+		return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/updateApk/xdb.apk");
 	}
 
 	/** Publishes 1.1 on the server and opens the main screen; answers the update prompt. */
