@@ -44,7 +44,8 @@ class DownloadTask implements Runnable {
 				}
 				count += numread;//每读一次，总数量更新
 				// Percent of getContentLength(), so 512 of 1024 bytes gives 50.
-				owner.progress = (int) (((float) count / length) * 100);//总数量占apk包总大小的百分比
+				// Without a content length (-1) the percent stays 0.
+				owner.progress = length > 0 ? (int) (((float) count / length) * 100) : 0;//总数量占apk包总大小的百分比
 				// 更新进度
 				owner.handler.sendEmptyMessage(1);
 				// 写入文件
@@ -55,6 +56,8 @@ class DownloadTask implements Runnable {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 下载失败
+			owner.handler.sendEmptyMessage(-1);
 		}
 	}
 }

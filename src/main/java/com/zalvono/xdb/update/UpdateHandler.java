@@ -12,8 +12,8 @@ class UpdateHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Code 1 is a progress tick and code 2 is end of stream. Both are sent by DownloadTask and
-		// handled on the handler's thread.
+		// Code 1 is a progress tick, code 2 is end of stream and code -1 a failed download. All are
+		// sent by DownloadTask and handled on the handler's thread.
 		switch (msg.what) {
 		// 正在下载
 		case 1:
@@ -24,6 +24,10 @@ class UpdateHandler extends Handler {
 		// 下载完成
 		case 2:
 			owner.installApk();
+			break;
+		// 下载失败
+		case -1:
+			owner.progressText.setText("下载失败");
 			break;
 		default:
 			break;

@@ -106,6 +106,18 @@ public class UpdateTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedDownloadIsShown() {
+		release = UpdateApi.publish(server, "1.1", false, DESC);
+		release.addProperty("download_url", server.baseUrl() + "download/xdb-none.apk");
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil("update prompt", () -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pos).performClick();
+		Dialog download = ShadowDialog.getLatestDialog();
+		idleUntil("failure shown", () -> "下载失败".equals(text(download, R.id.downLoadNum)));
+		assertNull(installerStarted());
+	}
+
+	@Test
 	public void forcedUpdateCannotBeSkippedOrCancelled() {
 		Dialog prompt = openWithNewRelease(true);
 		assertEquals(View.GONE, prompt.findViewById(R.id.dialog_neg).getVisibility());
