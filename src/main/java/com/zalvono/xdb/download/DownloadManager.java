@@ -37,7 +37,7 @@ public class DownloadManager {
         }
         @Override
         public void onError(String url, String message) {
-            PendingDownload pd = pending.get(url);
+            PendingDownload pd = pending.remove(url);
             if(pd != null) {
                 for(DownloadListener2 listener : pd.listeners) {
                     listener.onError(url, message);
@@ -46,7 +46,7 @@ public class DownloadManager {
         }
         @Override
         public void onComplete(String url, String fileName) {
-            PendingDownload pd = pending.get(url);
+            PendingDownload pd = pending.remove(url);
             if(pd != null) {
                 //给资源通过路径级别的MD5算法来检测
                 if(pd.dto.md5 == null || pd.dto.md5.trim().length() == 0 || isFileValid(fileName, pd.dto.md5)) {
@@ -117,6 +117,7 @@ public class DownloadManager {
                     if(listeners.indexOf(listener2) < 0) {
                         listeners.add(listener2);
                     }
+                    dtos.remove(i--);
                 }
                 else {
                     pd = new PendingDownload();
@@ -127,7 +128,7 @@ public class DownloadManager {
                 }
             }
         }
-        //重新组装List<DownLoadFileDto>，缩减下载任务，减去已经下载好的
+        //重新组装List<DownLoadFileDto>，缩减下载任务，减去已经下载好的和正在下载的
         List<String> urls = new ArrayList<String>();
         for(DownLoadFileDto dto : dtos) {
             urls.add(dto.url);

@@ -148,6 +148,20 @@ public class DownloadTest extends AppTestBase {
 		DownloadManager.getInstance(app).download(dto, again);
 		idleUntil("fetched again", () -> again.count("error") == 1);
 		assertEquals(1, again.count("start"));
+		assertEquals(1, r.count("error"));
+	}
+
+	@Test
+	public void fileAskedForAgainWhileDownloadingIsFetchedOnce() throws Exception {
+		DownloadManager dm = DownloadManager.getInstance(app);
+		Recorder first = new Recorder();
+		Recorder second = new Recorder();
+		dm.download(list("broker_guide.txt"), first);
+		dm.download(list("broker_guide.txt"), second);
+		idleUntil("both told", () -> first.count("complete") == 1 && second.count("complete") == 1);
+		assertEquals(1, first.count("start"));
+		assertEquals(1, first.count("complete"));
+		assertEquals(1, second.count("complete"));
 	}
 
 	@Test
