@@ -145,7 +145,7 @@ public class DownloadManager {
     private boolean isFileValid(String filePath, String oldMd5) {
         try {
             return (
-                    new File(filePath).exists() &&
+                    new File(filePath).exists() && oldMd5 != null &&
                             FileUtils.md5File(filePath).compareTo(oldMd5) == 0
             );
         }

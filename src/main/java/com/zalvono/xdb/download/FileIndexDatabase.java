@@ -32,6 +32,9 @@ public class FileIndexDatabase extends SQLiteOpenHelper {
     }
     public String removeByUrl(String url) {
         FileIndexRecord rec = findByUrl(url);
+        if(rec == null) {
+            return null;
+        }
         SQLiteDatabase db = getWritableDatabase();
         int c = db.delete(TABLE_NAME, "id = ?", new String[] { rec.recordId });
         return c != 0 ? rec.path : null;

@@ -185,6 +185,24 @@ public class DownloadTest extends AppTestBase {
 	}
 
 	@Test
+	public void cachedCopyIsNotUsedForAFileWithoutMd5() throws Exception {
+		File cached = new File(app.getCacheDir(), "loan_rates.txt");
+		FileOutputStream out = new FileOutputStream(cached);
+		out.write("旧内容".getBytes("UTF-8"));
+		out.close();
+		Recorder r = new Recorder();
+		DownloadManager.getInstance(app).download(new DownLoadFileDto(url("loan_rates.txt"), null, null), r);
+		idleUntil("complete", () -> r.count("complete") == 1);
+		String done = r.calls.get(r.calls.size() - 1);
+		assertTrue(Arrays.equals(seedFile("loan_rates.txt"), read(done.substring(done.lastIndexOf(' ') + 1))));
+	}
+
+	@Test
+	public void deletingAFileThatWasNeverIndexedDoesNothing() {
+		DownloadManager.getInstance(app).deleteFile(url("loan_rates.txt"));
+	}
+
+	@Test
 	public void fileDownloaderFetchesInRangeChunks() throws Exception {
 		for (int chunks : new int[] {3, 40}) {
 			String name = chunks == 3 ? "broker_guide.txt" : "loan_rates.txt";
