@@ -63,6 +63,15 @@ public class DownloadThread extends Thread {
 				http.setRequestProperty("Connection", "Keep-Alive");
 
 				InputStream inStream = http.getInputStream();
+				// A server that ignores Range answers 200 with the whole file, so the bytes before
+				// this block are skipped.
+				if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					long left = this.startPosition;
+					long skipped;
+					while ((left > 0) && ((skipped = inStream.skip(left)) > 0)) {
+						left -= skipped;
+					}
+				}
 
 				if (blockSize <= bufsize) {
 					if (blockSize <= 10) {

@@ -29,7 +29,7 @@ public class FileDownloader {
         else {
             status = 0;
             for(DownloadThread chunk : chunks) {
-                if(!chunk.isComplete()) {
+                if(chunk != null && !chunk.isComplete()) {
                     return status;
                 }
             }
@@ -78,7 +78,7 @@ public class FileDownloader {
         return saveDir.getPath();
     }
     public String getFilePath() {
-        return saveDir.getPath() + "/" + fileName;
+        return targetFile.getPath();
     }
     public File getTargetFile() {
         return targetFile;
@@ -148,9 +148,9 @@ public class FileDownloader {
             name = fileName;
         }
         else {
-            fileName = url.toString().substring(url.toString().lastIndexOf('/') + 1);
+            name = url.toString().substring(url.toString().lastIndexOf('/') + 1);
             // 文件名不存在，需要自己拼接
-            if(fileName == null || "".equals(fileName.trim())) {
+            if(name == null || "".equals(name.trim())) {
                 for(int i = 0 ;; i++) {
                     String mine = con.getHeaderField(i);
                     if (mine == null) break;
@@ -166,9 +166,8 @@ public class FileDownloader {
                         }
                     }
                 }
-                fileName = UUID.randomUUID() + ".tmp";
+                name = UUID.randomUUID() + ".tmp";
             }
-            name = fileName;
         }
         return name;
     }

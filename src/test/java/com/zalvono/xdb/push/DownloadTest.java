@@ -211,12 +211,33 @@ public class DownloadTest extends AppTestBase {
 			d.connect(url(name), chunks);
 			assertEquals(seedFile(name).length, d.download());
 			assertTrue(Arrays.equals(seedFile(name), read(d.getFilePath())));
+			assertEquals(FileDownloader.STATE_FINISHED, d.queryStatus(0, 0, null, null, 0, null, null));
 		}
 		try {
 			new FileDownloader(app).connect(url("none.txt"), 2);
 			fail("no file, no download");
 		} catch (RuntimeException expected) {
 		}
+	}
+
+	@Test
+	public void fileDownloaderFetchesChunksFromAServerThatIgnoresRange() throws Exception {
+		FileDownloader d = new FileDownloader(app);
+		d.connect(server.storeFile("broker_guide.txt", "text/plain", seedFile("broker_guide.txt")), 3);
+		assertEquals(seedFile("broker_guide.txt").length, d.download());
+		assertTrue(Arrays.equals(seedFile("broker_guide.txt"), read(d.getFilePath())));
+	}
+
+	@Test
+	public void oneFileDownloaderKeepsEachUrlsFile() throws Exception {
+		FileDownloader d = new FileDownloader(app);
+		d.connect(url("broker_guide.txt"), 1);
+		d.download();
+		String first = d.getFilePath();
+		d.connect(url("loan_rates.txt"), 1);
+		d.download();
+		assertTrue(Arrays.equals(seedFile("broker_guide.txt"), read(first)));
+		assertTrue(Arrays.equals(seedFile("loan_rates.txt"), read(d.getFilePath())));
 	}
 
 	private Notification notice() {
