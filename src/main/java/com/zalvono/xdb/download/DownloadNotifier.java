@@ -60,6 +60,7 @@ public class DownloadNotifier {
         // Above JELLY_BEAN the notice is rebuilt from builder. The flags and content view set by
         // showCustomView are not carried into it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            builder = new Notification.Builder(context).setSmallIcon(notification.icon);
             notification = builder.setContentIntent(pendingIntent).setContentTitle(title).setContentText(text).build();
         }
         notification.defaults = Notification.DEFAULT_ALL;
@@ -118,8 +119,8 @@ public class DownloadNotifier {
         } catch (Exception e) {
             log("startActivity:" + e.getMessage());
         }
-        // Cancels the id equal to mode; notices posted here all use MODE_OTHER.
-        this.notificationManager.cancel(mode);
+        // Notices posted here all use MODE_OTHER, whatever the mode.
+        this.notificationManager.cancel(MODE_OTHER);
     }
 
     //根据文件地址判断MIME类型

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalvono.xdb.R;
+import com.zalvono.xdb.util.ToastUtil;
 
 class NoticeHandler extends Handler {
     final DownloadNotice notice;
@@ -18,6 +19,8 @@ class NoticeHandler extends Handler {
             switch (msg.what) {
                 case -1: {
                     String error = msg.getData().getString("error");
+                    notice.updater.cancelNotification();
+                    ToastUtil.showToast(error);
                     break;
                 }
                 case 1: {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -23,6 +24,7 @@ import com.zalvono.xdb.R;
 import com.zalvono.xdb.bean.DownLoadFileDto;
 import com.zalvono.xdb.download.DownloadListener2;
 import com.zalvono.xdb.download.DownloadManager;
+import com.zalvono.xdb.download.DownloadNotifier;
 import com.zalvono.xdb.download.FileDownloader;
 import com.zalvono.xdb.util.FileUtils;
 import com.zalvono.xdb.util.SystemUtil;
@@ -266,6 +268,28 @@ public class DownloadTest extends AppTestBase {
 		assertEquals("file", open.getData().getScheme());
 		assertTrue(path.endsWith("/download/xdb-1.0.apk"));
 		assertEquals(new URL(url).openConnection().getContentLength(), new File(path).length());
+	}
+
+	@Test
+	public void failedNoticeDownloadIsToldAndItsNoticeRemoved() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SystemUtil.downloadUpdate(app, url("xdb-none.apk"), true);
+		idleUntil("failure", () -> "下载失败".equals(lastToast()));
+		assertNull(notice());
+	}
+
+	@Test
+	public void notifierShowsATextNotice() {
+		new DownloadNotifier(app, "升級").showNotification("升級", "下载完成");
+		assertEquals("下载完成", notice().extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void openingContentRemovesTheNotice() {
+		DownloadNotifier notifier = new DownloadNotifier(app, "升級");
+		notifier.showCustomView(new RemoteViews(app.getPackageName(), R.layout.download));
+		notifier.openContent(app, url("broker_guide.txt"), DownloadNotifier.MODE_WEB);
+		assertNull(notice());
 	}
 
 	@Test
