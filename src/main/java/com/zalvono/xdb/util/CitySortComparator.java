@@ -15,8 +15,10 @@ public class CitySortComparator implements Comparator {
 
 	public int compareCitySortModels(CitySortModel citySortModel1, CitySortModel citySortModel2) {
 		// "@" sorts before everything and "#" after everything; other letters compare as plain
-		// strings. Sort letters must be non-null.
-		if (citySortModel1.getSortLetters().equals("@") || citySortModel2.getSortLetters().equals("#")) {
+		// strings, and equal letters compare equal. Sort letters must be non-null.
+		if (citySortModel1.getSortLetters().equals(citySortModel2.getSortLetters())) {
+			return 0;
+		} else if (citySortModel1.getSortLetters().equals("@") || citySortModel2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (citySortModel1.getSortLetters().equals("#") || citySortModel2.getSortLetters().equals("@")) {
 			return 1;

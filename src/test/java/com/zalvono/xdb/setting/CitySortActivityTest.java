@@ -1,6 +1,7 @@
 package com.zalvono.xdb.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,9 @@ public class CitySortActivityTest extends AppTestBase {
         assertEquals("北京", text(first, R.id.title));
         assertEquals(View.GONE, list.getAdapter().getView(3, null, list).findViewById(R.id.catalog).getVisibility());
 
+        // The hot-city row itself is no city.
+        list.performItemClick(null, 0, 0);
+        assertFalse(activity.isFinishing());
         hot.performItemClick(null, 1, 1);
         assertPicked("上海", "1002");
     }

@@ -179,6 +179,9 @@ public class CitySortActivity extends BaseActivity implements OnItemClickListene
             if (position != 0) {
                 zoneName = ((CitySortModel) cityAdapter.getItem(position - 1)).getZone_name();
                 cityId = ((CitySortModel) cityAdapter.getItem(position - 1)).getCityId() + "";
+            } else {
+                // 第一行是热门城市栏，不是一个城市
+                return;
             }
         }
         returnResult();
