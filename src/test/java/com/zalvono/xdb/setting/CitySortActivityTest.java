@@ -23,6 +23,7 @@ import com.zalvono.xdb.widget.activity.CitySortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -115,5 +116,6 @@ public class CitySortActivityTest extends AppTestBase {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1001, UserVerifyInfoManager.getInstance().getUserVerifyInfo().getService_zone_id());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -39,7 +39,7 @@ public class LoadingDialog extends Dialog {
 
     /**
      * The context must be an Activity or the cast throws ClassCastException. It is kept so dismiss
-     * can check whether it is finishing.
+     * can check that the dialog has one.
      */
     public LoadingDialog(Context context) {
         super(context, R.style.Dialog_bocop);
@@ -49,6 +49,8 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context, boolean cancelable) {
         super(context, R.style.Dialog_bocop);
+        activity = (Activity) context;
+        setCancelable(cancelable);
         initViews();
     }
 
@@ -101,9 +103,9 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Skipped while the activity is finishing, since dismissing a dialog whose window is being
-        // torn down can throw.
-        if (activity == null || activity.isFinishing()) {
+        // Also dismissed while the activity is finishing (its window is still there), so the
+        // dialog's window does not outlive the activity.
+        if (activity == null) {
             return;
         }
         super.dismiss();
