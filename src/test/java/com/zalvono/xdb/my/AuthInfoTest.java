@@ -3,6 +3,7 @@ package com.zalvono.xdb.my;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +157,10 @@ public class AuthInfoTest extends MyTestBase {
 		Files.write(picked.toPath(), png());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		// The crop writes its own file and leaves the picked photo in the gallery as it was.
+		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotEquals(Uri.fromFile(picked), cropped);
+		Files.write(new File(cropped.getPath()).toPath(), png());
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		waitFor("work proof", () -> u.get("work_verification") != null);
 

@@ -126,9 +126,9 @@ public abstract class PhotoHandleActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Crops to a square, scaled to 800x800 JPEG and written back over imageUri. With return-data
-	 * false, the result is read from that URI, not from the intent. The caller's requestCode picks
-	 * the next step.
+	 * Crops imageUri to a square, scaled to 800x800 JPEG and written into imageFile, which imageUri
+	 * then points at. With return-data false, the result is read from that URI, not from the
+	 * intent. The caller's requestCode picks the next step.
 	 */
 	public void cropImage(int requestCode) {// 打开系统内置裁剪
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -142,6 +142,8 @@ public abstract class PhotoHandleActivity extends BaseActivity implements
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
+		// 裁剪结果写入imageFile，不覆盖相册里选中的原图
+		imageUri = Uri.fromFile(imageFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -187,8 +189,8 @@ public abstract class PhotoHandleActivity extends BaseActivity implements
 				executeRequest();
 				break;
 			case REQUEST_PICK:
-				// imageUri switches to the picked content URI, so the crop reads and writes that
-				// URI instead of imageFile. If data is null, the crop works on imageFile.
+				// imageUri switches to the picked content URI, so the crop reads that URI and writes
+				// imageFile. If data is null, the crop works on imageFile.
 				if (data != null) {
 					imageUri = data.getData();
 				}
