@@ -47,9 +47,9 @@ public class DateUtil {
         // 注意：得到当前月的第一天日期，固定设为1
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.DAY_OF_MONTH,1);
-        // "E" gives the short weekday name in the default locale. Only the Chinese names below
-        // match, so other locales give -1.
-        SimpleDateFormat sdf = new SimpleDateFormat("E");
+        // "E" gives the short Chinese weekday name, whatever the device's locale, so one of the
+        // names below matches.
+        SimpleDateFormat sdf = new SimpleDateFormat("E", Locale.CHINA);
         String weekday = sdf.format(cal.getTime());
         int firstOfWeek = 0;
         switch (weekday) {

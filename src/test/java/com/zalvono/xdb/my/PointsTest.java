@@ -54,6 +54,11 @@ public class PointsTest extends MyTestBase {
 			}
 		}
 		assertEquals(1, marked);
+		// Day 1 stands under its weekday, whatever the device's language.
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		TextView one = (TextView) grid.getAdapter().getView(6 + first.get(Calendar.DAY_OF_WEEK), null, grid);
+		assertEquals("1", one.getText().toString());
 
 		final SignDayActivity again = start(SignDayActivity.class, null);
 		waitFor("second answer", () -> text(again, R.id.sign_day_hint).length() > 0);
