@@ -22,16 +22,19 @@ import com.zalvono.xdb.widget.activity.CitySortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The grab-order hall (MainActivity's first tab) against the backend stand-in. */
 public class GrabHallTest extends GrabTestBase {
 
+	ActivityController<MainActivity> controller;
 	MainActivity main;
 	ListView list;
 
 	void openHall(String city) {
 		UserPrefs.setUserCity(AppContext.getAppContext(), city);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		list = (ListView) main.findViewById(R.id.grab_order_lv);
 	}
 
@@ -106,6 +109,16 @@ public class GrabHallTest extends GrabTestBase {
 		assertEquals(text(main, R.id.grab_order_loop), text(main, R.id.grab_order_head_loop));
 		pager.getChildAt(0).performClick();
 		assertEquals("https://www.example.com/activity/newyear", started(main, WebViewActivity.class).getStringExtra("url"));
+
+		// Once the hall is closed the banner turns no more.
+		controller.pause().stop().destroy();
+		idle();
+		int page = pager.getCurrentItem();
+		for (int i = 0; i < 35; i++) {
+			Thread.sleep(100);
+			idle();
+			assertEquals(page, pager.getCurrentItem());
+		}
 	}
 
 	@Test

@@ -174,6 +174,23 @@ public class BannerImg extends FrameLayout {
 	}
 
 	/**
+	 * 离开窗口时停止滚动，重新显示时再开始
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler.isShutdown()) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoScroll();
+		super.onDetachedFromWindow();
+	}
+
+	/**
 	 * 设置滚动圆点背景
 	 */
 	private void setImageBackground(int selectItems) {
@@ -217,11 +234,13 @@ public class BannerImg extends FrameLayout {
 		public void run() {
 			synchronized (viewPager) {
 				// 没有图片时跳过，避免异常终止定时任务
-				if (imageViews.isEmpty()) {
+				// The size is read once, since setImages may clear the list meanwhile.
+				int count = imageViews.size();
+				if (count == 0) {
 					return;
 				}
 				// Wraps around: with 3 images the index goes 0, 1, 2, 0.
-				currentIndex = (currentIndex + 1) % imageViews.size();
+				currentIndex = (currentIndex + 1) % count;
 				// The message carries no arguments; the new position lives only in currentIndex.
 				handler.obtainMessage().sendToTarget();
 
@@ -298,7 +317,7 @@ public class BannerImg extends FrameLayout {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(imageViews.get(position));
+			((ViewPager) container).removeView((View) object);
 
 		}
 
