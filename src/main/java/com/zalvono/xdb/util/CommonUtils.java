@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -119,8 +118,12 @@ public class CommonUtils {
         Cursor cur = cr.query(Phone.CONTENT_URI,
                 contactProjection, null, null, null);
         // A null cursor counts as no contacts. Otherwise the result is true only if the first row
-        // can be reached.
-        return cur != null ? cur.moveToNext() : false;
+        // can be reached, and the cursor is closed.
+        boolean found = cur != null ? cur.moveToNext() : false;
+        if (cur != null) {
+            cur.close();
+        }
+        return found;
     }
 
     /**
@@ -433,13 +436,18 @@ public class CommonUtils {
      * @return
      */
     public static String getDeviceInfoJson(Context context) {
-        // Null is returned if any step throws, for example a SecurityException from getDeviceId
-        // without the phone-state permission.
+        // Null is returned if any step throws. Without the phone-state permission, or where the
+        // OS withholds it, getDeviceId throws SecurityException and the id falls back as below.
         String device_info2 = null;
         try {
             JSONObject device_info = new JSONObject();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String device_id = tm.getDeviceId();
+            String device_id = null;
+            try {
+                device_id = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();
             device_info.put("mac", mac);
@@ -593,10 +601,13 @@ public class CommonUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = (int)(Math.max(scaleX, scaleY));
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(filePath, options));
-        // The output is always exactly reqWidth x reqHeight, and the aspect ratio is not
-        // preserved.
-        Bitmap result = Bitmap.createScaledBitmap(weak.get(), reqWidth, reqHeight, true);
+        Bitmap decoded = BitmapFactory.decodeFile(filePath, options);
+        // A file that cannot be decoded gives null. Otherwise the output is always exactly
+        // reqWidth x reqHeight, and the aspect ratio is not preserved.
+        if (decoded == null) {
+            return null;
+        }
+        Bitmap result = Bitmap.createScaledBitmap(decoded, reqWidth, reqHeight, true);
         return result;
     }
 
