@@ -53,12 +53,12 @@ public class LogcatRecorder {
      * 開始記錄日誌
      */
     public void startRecording() {
+        // A Thread can be started only once, so a second call without stopRecording in between
+        // leaves the running thread alone.
         if (logcatThread == null) {
             logcatThread = new LogcatThread(String.valueOf(pid), logDir);
+            logcatThread.start();
         }
-        // A Thread can be started only once, so calling this twice without stopRecording in
-        // between throws IllegalThreadStateException.
-        logcatThread.start();
     }
 
     public void stopRecording() {
@@ -79,9 +79,9 @@ public class LogcatRecorder {
         //控制标记用于停止该線程
         private boolean running = true;
         /***
-         * 过滤日誌的命令(只记录当前pid打印的e或i级别日志)
+         * 读取日誌的命令(e或i级别日志),当前pid在读取时过滤
          */
-        String command = null;
+        String[] command = null;
         private FileOutputStream outputStream = null;
 
         public LogcatThread(String pidFilter, String logDir) {
@@ -95,7 +95,7 @@ public class LogcatRecorder {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            command = "logcat *:e *:i | grep \"(" + pidFilter + ")\"";//记录当前pid且level为e或者i的日志
+            command = new String[] {"logcat", "*:e", "*:i"};//记录level为e或者i的日志
         }
 
         public void stopReading() {
