@@ -106,9 +106,8 @@ public class ScreenUtil {
 		} finally {
 			sizeDelta *= ratio;
 		}
-		// Adding 0.5 before rounding pushes exact results up by one: size 20 on 1080x1920 scales
-		// to 30 and is returned as 31.
-		int scaleSize = Math.round(sizeDelta + 0.5f);
+		// Rounded to the nearest pixel: size 20 on 1080x1920 scales to 30 and is returned as 30.
+		int scaleSize = Math.round(sizeDelta);
 		return scaleSize;
 	}
 

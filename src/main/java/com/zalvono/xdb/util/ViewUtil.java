@@ -98,8 +98,8 @@ public class ViewUtil {
 
         Display display = wm.getDefaultDisplay();
         display.getMetrics(dm);
-        // The division is on ints and truncates before ceil. For example, 100 px at 480 dpi gives
-        // 16000 / 480 = 33.
-        return (int) Math.ceil((pixel * DisplayMetrics.DENSITY_MEDIUM / dm.densityDpi));
+        // The division is on floats, so ceil rounds up. For example, 100 px at 480 dpi gives
+        // 16000 / 480 = 33.3, returned as 34.
+        return (int) Math.ceil((pixel * DisplayMetrics.DENSITY_MEDIUM / (float) dm.densityDpi));
     }
 }
