@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zalvono.xdb.R;
 import com.zalvono.xdb.bean.PurchaseChoiceResult;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -72,9 +73,9 @@ public class RechargeAdapter extends BaseAdapter {
                 viewHolder.amountView.setText(gifts.get(i-1).getLeftRange()+"-"+gifts.get(i-1).getRightRange());
             }
 
-            // The percentage is a fraction string: "0.05" shows as "5%". The int cast truncates,
-            // so "0.055" also shows as "5%".
-            viewHolder.conditionView.setText((int)(Double.valueOf(gifts.get(i-1).getPercentage())*100)+"%");
+            // The percentage is a fraction string: "0.05" shows as "5%". The decimal is moved two
+            // places exactly and then truncated, so "0.29" shows as "29%" and "0.055" as "5%".
+            viewHolder.conditionView.setText(new BigDecimal(gifts.get(i-1).getPercentage()).movePointRight(2).intValue()+"%");
         }
 
         return view;

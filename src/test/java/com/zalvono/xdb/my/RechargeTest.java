@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -45,6 +46,23 @@ public class RechargeTest extends MyTestBase {
 		waitFor("order", () -> rows("payments", u.id).size() == 1);
 		assertEquals(7, rows("payments", u.id).get(0).get("choiceId").getAsInt());
 		assertEquals(100, rows("payments", u.id).get(0).get("amount").getAsInt());
+	}
+
+	@Test
+	public void giftTableShowsTheRatesTheServerSends() {
+		loginNewUser();
+		JsonObject gift = server.store.seed.getAsJsonObject("my").getAsJsonObject("purchase")
+				.getAsJsonArray("giftPercentageList").get(1).getAsJsonObject();
+		gift.addProperty("percentage", "0.29");
+		try {
+			RechargeActivity a = open();
+			ListView rates = (ListView) a.findViewById(R.id.recharge_lv);
+			View row = rates.getAdapter().getView(2, null, rates);
+			assertEquals("1000-9999", ((TextView) row.findViewById(R.id.recharge_item_tv1)).getText().toString());
+			assertEquals("29%", ((TextView) row.findViewById(R.id.recharge_item_tv2)).getText().toString());
+		} finally {
+			gift.addProperty("percentage", "0.1");
+		}
 	}
 
 	@Test
