@@ -77,8 +77,11 @@ public class SignDayAdapter extends BaseAdapter {
 		} else {
 			holder = (DayViewHolder) convertView.getTag();
 		}
-		// Blank cells between the title row and day 1 match neither branch and get no text or
-		// color here.
+		// A recycled cell is cleared first. Blank cells between the title row and day 1 match
+		// neither branch and stay cleared.
+		holder.dayText.setText("");
+		holder.dayText.setBackgroundResource(0);
+		holder.dayText.setTextColor(context.getResources().getColor(R.color.common_text_black_color));
 		if (position < 7) {
 			holder.dayText.setText(weekTitles[position]);
 			holder.dayText.setTextColor(context.getResources().getColor(R.color.sign_day_color));

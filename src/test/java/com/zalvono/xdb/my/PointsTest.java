@@ -2,6 +2,7 @@ package com.zalvono.xdb.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,11 +46,12 @@ public class PointsTest extends MyTestBase {
 		assertEquals(5, u.getInt("points"));
 		GridView grid = (GridView) a.findViewById(R.id.sign_gv);
 		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-		int marked = 0;
+		int marked = 0, signedAt = 0;
 		for (int i = 7; i < grid.getAdapter().getCount(); i++) {
 			TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
 			if (cell.getBackground() != null) {
 				marked++;
+				signedAt = i;
 				assertEquals(today, cell.getText().toString());
 			}
 		}
@@ -59,6 +61,12 @@ public class PointsTest extends MyTestBase {
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		TextView one = (TextView) grid.getAdapter().getView(6 + first.get(Calendar.DAY_OF_WEEK), null, grid);
 		assertEquals("1", one.getText().toString());
+		// the grid recycles the marked cell for the day before it (or a blank cell)
+		View signed = grid.getAdapter().getView(signedAt, null, grid);
+		TextView reused = (TextView) grid.getAdapter().getView(signedAt - 1, signed, grid);
+		assertNull(reused.getBackground());
+		assertEquals(((TextView) grid.getAdapter().getView(signedAt - 1, null, grid)).getText().toString(),
+				reused.getText().toString());
 
 		final SignDayActivity again = start(SignDayActivity.class, null);
 		waitFor("second answer", () -> text(again, R.id.sign_day_hint).length() > 0);
