@@ -58,7 +58,7 @@ public class SignDayAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return days.get(position);
+		return position < 7 ? weekTitles[position] : days.get(position - 7);
 	}
 
 	@Override
