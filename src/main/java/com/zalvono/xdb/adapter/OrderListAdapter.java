@@ -176,8 +176,10 @@ public class OrderListAdapter extends BaseAdapter implements PinnedSectionListVi
      * 更新订单状态
      */
     private void updateStatus(TextView statusView, TextView feedbackView, String status) {
-        // A null status makes this String switch throw NullPointerException. An unknown status
-        // leaves both views as a recycled row last set them.
+        // A null status makes this String switch throw NullPointerException. The text colour is
+        // first set back to the layout's. An unknown status leaves the text and the feedback view
+        // as a recycled row last set them.
+        statusView.setTextColor(context.getResources().getColor(R.color.common_text_black_color));
         switch (status) {
             case "initial":
                 statusView.setText(R.string.loan_reviewing);
@@ -187,7 +189,7 @@ public class OrderListAdapter extends BaseAdapter implements PinnedSectionListVi
             case "reviewing":
                 // stateNames comes from R.array.order_state and needs at least 7 entries. Only
                 // initial, success/partialSuccess and fail set a text colour; the other cases keep
-                // the colour the view already had.
+                // the layout's colour.
                 statusView.setText(stateNames[3]);
                 feedbackView.setVisibility(View.GONE);
                 feedbackView.setVisibility(View.VISIBLE);

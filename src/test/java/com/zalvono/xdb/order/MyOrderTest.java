@@ -177,6 +177,21 @@ public class MyOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecycledRowShowsTheStateColourOfItsOwnOrder() {
+		user = loginNewUser();
+		addOrder(user, "qiangdan", now, "成功客户", "success");
+		addOrder(user, "qiangdan", now - 1000, "撤单客户", "cancelProcessing");
+		openMyOrders();
+		waitRows(3);
+		ListAdapter a = list().getAdapter();
+		View recycled = a.getView(4, a.getView(3, null, list()), list());
+		TextView state = (TextView) recycled.findViewById(R.id.item_myorder_loan_state);
+		assertEquals("撤单处理中", state.getText().toString());
+		TextView fresh = (TextView) a.getView(4, null, list()).findViewById(R.id.item_myorder_loan_state);
+		assertEquals(fresh.getCurrentTextColor(), state.getCurrentTextColor());
+	}
+
+	@Test
 	public void laterPageHeadersAreNotOrdersAndDeletingReloadsPageOne() {
 		user = loginNewUser();
 		List<String> ids = new ArrayList<String>();
