@@ -71,12 +71,12 @@ public class PointHistoryAdapter extends BaseAdapter {
                  viewHolder.pointLayout.setVisibility(View.VISIBLE);
                  viewHolder.rechargeLayout.setVisibility(View.GONE);
                  //积分正数用加号，负数用减号，来设置不同的状态背景
-                 if(Integer.valueOf(history.getPointChanges())>0){
+                 if(Integer.valueOf(history.getPointChanges())>=0){
                      viewHolder.stateView.setBackgroundResource(R.drawable.add_point);
                      viewHolder.contentView.setText(history.getGetPointWay()+context.getResources().getString(R.string.get_point_head_title)+history.getPointChanges()+context.getResources().getString(R.string.point_title));
                  }else {
-                     // Zero also lands here. substring(1) drops the leading character, so "-30" is
-                     // shown as 30 after the deduction text.
+                     // substring(1) drops the leading minus, so "-30" is shown as 30 after the
+                     // deduction text.
                      viewHolder.stateView.setBackgroundResource(R.drawable.up_point);
                      viewHolder.contentView.setText(history.getGetPointWay()+context.getResources().getString(R.string.deduction_txt)+history.getPointChanges().substring(1,history.getPointChanges().length())+context.getResources().getString(R.string.point_title));
                  }
