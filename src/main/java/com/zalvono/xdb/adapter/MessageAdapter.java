@@ -59,12 +59,10 @@ public class MessageAdapter extends BaseAdapter {
 		
 		holder = (MessageViewHolder) convertView.getTag();
 		
-		// With a null type, the label's visibility and text are left as the reused row had them.
+		// Only an "order" message with a role name shows the label; a null type or role hides it.
 		if (message.getType() != null) {
 			if (message.getType().equals("order")) {
 				holder.typeView.setVisibility(View.VISIBLE);
-				// With a null role name, the label stays visible with its earlier text and
-				// background.
 				if (message.getRoleName() != null) {
 					holder.typeView.setText(message.getRoleName());
 					// The role is matched against a localized string resource, so the match
@@ -75,10 +73,14 @@ public class MessageAdapter extends BaseAdapter {
 					} else {
 						holder.typeView.setBackgroundResource(R.color.grab_order_amount);
 					}
+				} else {
+					holder.typeView.setVisibility(View.GONE);
 				}
 			} else {
 				holder.typeView.setVisibility(View.GONE);
 			}
+		} else {
+			holder.typeView.setVisibility(View.GONE);
 		}
 		holder.timeView.setText(message.getCreatedTime());
 		holder.contentView.setText(message.getContent());
