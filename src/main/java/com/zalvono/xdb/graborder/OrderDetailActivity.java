@@ -199,7 +199,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		exitPage();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			exitPage();
 		return super.onKeyDown(keyCode, event);
 	}
 

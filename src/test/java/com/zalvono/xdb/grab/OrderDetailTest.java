@@ -1,10 +1,12 @@
 package com.zalvono.xdb.grab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -162,5 +164,14 @@ public class OrderDetailTest extends GrabTestBase {
 		assertEquals("抢单说明", text(explain, R.id.titleView));
 		explain.findViewById(R.id.left_view).performClick();
 		assertTrue(explain.isFinishing());
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesTheDetail() throws Exception {
+		OrderDetailActivity detail = openBid("B2001");
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(detail.isFinishing());
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(detail.isFinishing());
 	}
 }
