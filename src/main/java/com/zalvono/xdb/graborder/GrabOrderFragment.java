@@ -408,6 +408,9 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         } else {
             toggleListVisibility(false);
             ToastUtil.showToast(result.getDesc());
+            if (!isRefreshing) {
+                pageNo--;
+            }
         }
         // The empty state is updated and MainActivity's refresh animation is stopped for both
         // success and error codes.
@@ -459,6 +462,9 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         if (requestCode == 0) {
             toggleListVisibility(false);
             mainActivity.stopRefreshAnimation();
+            if (!isRefreshing) {
+                pageNo--;
+            }
         }
     }
 

@@ -84,6 +84,27 @@ public class GrabHallTest extends GrabTestBase {
 	}
 
 	@Test
+	public void aFailedNextPageIsAskedForAgain() throws Exception {
+		openHall("北京");
+		waitFor("page 1", () -> rows() == 10);
+		ScrollView scroll = ((PullToRefreshScrollView) main.findViewById(R.id.grab_order_sv)).getRefreshableView();
+		server.routeRaw("bid/getList.do", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		try {
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			drag(-200);
+			waitFor("failed", () -> "请求失败，请稍后重试".equals(lastToast()));
+		} finally {
+			server.routeRaw("bid/getList.do", null);
+		}
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		drag(-200);
+		waitFor("page 2", () -> rows() == 13);
+	}
+
+	@Test
 	public void sortByOpenBidsReloadsInThatOrder() throws Exception {
 		openHall("北京");
 		waitFor("page 1", () -> rows() == 10);
