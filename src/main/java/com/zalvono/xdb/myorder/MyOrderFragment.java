@@ -77,10 +77,11 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     private int qiangdanStateIndex = 0, weidianStateIndex = 0; // 每个订单列表保存一份状态，切换回来无需重新清空
     private int lastGroupIndex;
     /**
-     * This is the page of the most recent request. handleOrderList reads it to choose between
-     * replacing and appending, whichever tab is showing when the response arrives.
+     * This is the page of the most recent request, and pageQiangdan its tab. handleOrderList reads
+     * them to choose between replacing and appending, and which tab's list takes the response.
      */
     private int pageNo = 1;
+    private boolean pageQiangdan = true;
 
     @Override
     public void onAttach(Activity activity) {
@@ -175,6 +176,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         // The page is stored before sending so that the response handler can tell a first page
         // from a later one.
         this.pageNo = pageNo;
+        pageQiangdan = source.equals("qiangdan");
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNo", pageNo + "");
         params.put("source", source);
@@ -194,6 +196,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 // Both pull indicators are stopped whatever the result code is.
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                // A response for the other tab only fills that tab's list; this tab is shown again.
+                if (pageQiangdan != isQiangdan) {
+                    refreshTab(isQiangdan);
+                }
                 break;
 
             case 2:
@@ -228,7 +234,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             // page only shows a toast and keeps the rows already loaded.
             if (orders.size() == 0) {
                 if (pageNo == 1) {
-                    if (isQiangdan) {
+                    if (pageQiangdan) {
                         qiangdanOrders.clear();
                     } else {
                         weidianOrders.clear();
@@ -240,7 +246,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
             } else {
                 updateEmptyState(false);
-                if (isQiangdan) {
+                if (pageQiangdan) {
                     appendOrders(orders, qiangdanOrders, qiangdanIds);
                 } else {
                     appendOrders(orders, weidianOrders, weidianIds);
@@ -250,6 +256,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
         } else {
             ToastUtil.showToast(result.getDesc());
+            onRequestError(1, result);
         }
     }
 
@@ -368,6 +375,16 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void onRequestError(int id, Object info) {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        // A failed later page is asked for again on the next load more.
+        if (id == 1 && pageNo > 1) {
+            if (pageQiangdan) {
+                qiangdanPage--;
+            } else {
+                weidianPage--;
+            }
+        }
     }
 
     /**
@@ -660,6 +677,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         this.isQiangdan = isQiangdan;
         if (this.isQiangdan) {
             orderAdapter.setData(qiangdanOrders, false, this.isQiangdan);
+            listView.setPullLoadEnable(qiangdanOrders.size() >= 10);
             if (qiangdanOrders.size() > 0) {
                 updateEmptyState(false);
             } else {
@@ -673,6 +691,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 requestOrders("weidian", weidianPage, "all");
             } else {
                 orderAdapter.setData(weidianOrders, false, this.isQiangdan);
+                listView.setPullLoadEnable(weidianOrders.size() >= 10);
                 if (weidianOrders.size() > 0) {
                     updateEmptyState(false);
                 } else {

@@ -221,6 +221,64 @@ public class MyOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedLoadMoreStopsAndAsksForTheSamePageAgain() {
+		user = loginNewUser();
+		for (int i = 0; i < 12; i++) {
+			addOrder(user, "qiangdan", now - i * 60000, "客户" + i, "fail");
+		}
+		openMyOrders();
+		waitRows(11);
+		server.routeRaw("order/orderList.do", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		try {
+			loadMore();
+			idleUntil("failed", () -> "请求失败，请稍后重试".equals(lastToast()));
+		} finally {
+			server.routeRaw("order/orderList.do", null);
+		}
+		loadMore();
+		waitRows(13);
+		assertEquals("客户11|贷款失败", row(12));
+	}
+
+	@Test
+	public void loadMoreAfterTheOtherTabKeepsThisTabsDayHeaders() {
+		user = loginNewUser();
+		for (int i = 0; i < 12; i++) {
+			addOrder(user, "qiangdan", now - i * 60000, "客户" + i, "fail");
+		}
+		addOrder(user, "weidian", now, "微店今天", "initial");
+		addOrder(user, "weidian", now - 24 * HOUR, "微店昨天", "initial");
+		openMyOrders();
+		waitRows(11);
+		view(R.id.main_common_txt_two).performClick();
+		waitRows(4);
+		view(R.id.main_common_txt_one).performClick();
+		waitRows(11);
+		loadMore();
+		waitRows(13);
+		assertEquals("客户11|贷款失败", row(12));
+	}
+
+	@Test
+	public void anAnswerForTheOtherTabFillsThatTab() {
+		user = loginNewUser();
+		addOrder(user, "qiangdan", now, "抢单客户", "initial");
+		addOrder(user, "weidian", now, "微店客户", "initial");
+		openMyOrders();
+		waitRows(2);
+		// back on the first tab before the second tab's first page answers
+		view(R.id.main_common_txt_two).performClick();
+		view(R.id.main_common_txt_one).performClick();
+		idleUntil("answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("抢单客户|待反馈", row(1));
+		view(R.id.main_common_txt_two).performClick();
+		assertEquals("微店客户|待反馈", row(1));
+	}
+
+	@Test
 	public void microShopOrdersShowNewMarkAndOpeningTheListClearsTheCount() throws Exception {
 		user = loginNewUser();
 		String newCount = "session_id=" + UserPrefs.getSessionId(AppContext.getAppContext());
