@@ -37,7 +37,7 @@ public class ListSelectActivity extends BaseActivity implements AdapterView.OnIt
 	
 	private String cachedText;
 	private boolean isCheckable;
-	private ArrayList<String> selectedList;
+	private ArrayList<String> selectedList = new ArrayList<String>();
 	private CheckBox checkBox;
 	private boolean checkBoxChecked = false;
 	
@@ -64,8 +64,8 @@ public class ListSelectActivity extends BaseActivity implements AdapterView.OnIt
 			}
 			
 			if (extras.getStringArrayList("arrayList") != null) {
-				// selectedList is only set when the caller passes "arrayList"; the checkbox and
-				// confirm paths use it directly.
+				// selectedList is replaced only when the caller passes "arrayList"; otherwise it
+				// stays empty for the checkbox and confirm paths.
 				selectedList = extras.getStringArrayList("arrayList");
 			}
 			

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -102,6 +103,16 @@ public class AuthInfoTest extends MyTestBase {
 		assertTrue(u.getInt("service_zone_id") > 1000);
 		returnTo(a, city);
 		assertFalse(text(a, R.id.auth_address).equals("未填写"));
+	}
+
+	@Test
+	public void checkableListOpenedWithoutEarlierChoicesSaves() {
+		Intent intent = new Intent().putExtra("isChechBox", true).putExtra("resId", R.array.no_loan_type);
+		ListSelectActivity list = start(ListSelectActivity.class, intent);
+		((CheckBox) list.findViewById(R.id.list_chechBox)).setChecked(true);
+		list.findViewById(R.id.right_view).performClick();
+		assertTrue(list.isFinishing());
+		assertEquals("[-1]", shadowOf(list).getResultIntent().getStringArrayListExtra("arrayList").toString());
 	}
 
 	@Test
