@@ -178,13 +178,13 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
             messages.clear();
             if (info.getData() != null && info.getData().size() > 0) {
                 messages.addAll(info.getData());
-                adapter.notifyDataSetChanged();
                 noDataView.setVisibility(View.INVISIBLE);
                 messageListView.setVisibility(View.VISIBLE);
             } else {
                 noDataView.setVisibility(View.VISIBLE);
                 messageListView.setVisibility(View.INVISIBLE);
             }
+            adapter.notifyDataSetChanged();
         } else if (info.getCode().equals("-6")) {
             noDataView.setVisibility(View.VISIBLE);
             messageListView.setVisibility(View.INVISIBLE);
