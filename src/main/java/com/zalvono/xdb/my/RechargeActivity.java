@@ -407,12 +407,12 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
         boolean result = false;
 
         // With minAmount 50 and increaseStep 10, an input of 40 fails the first check, 55 fails
-        // the second and 60 passes. The modulo requires increaseStep to be non-zero.
+        // the second and 60 passes. Without a step (increaseStep 0) only the minimum applies.
         if (Integer.valueOf(getInputAmount()) < minAmount) {
             amountDialog = DialogUtil.showConfirm(this, getResources().getString(R.string.recharge_amount_title) + minAmount + getResources().getString(R.string.select_recharge_amount_hint_txt) +
                             increaseStep + getResources().getString(R.string.select_recharge_amount_increament_txt),
                     "", new RechargeClearClickListener(this));
-        } else if (Integer.valueOf(getInputAmount()) % increaseStep != 0) {
+        } else if (increaseStep != 0 && Integer.valueOf(getInputAmount()) % increaseStep != 0) {
             amountDialog = DialogUtil.showConfirm(this, getResources().getString(R.string.recharge_amount_title) + minAmount + getResources().getString(R.string.select_recharge_amount_hint_txt) +
                             increaseStep + getResources().getString(R.string.select_recharge_amount_increament_txt),
                     "", new RechargeResetClickListener(this));
@@ -533,8 +533,9 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
 
     private void updateGiftPercentage(String amount) {
         // The first range with leftRange <= input <= rightRange wins. If no range matches,
-        // giveAmountSix keeps its previous text.
+        // giveAmountSix shows the initial text.
         int input = Integer.valueOf(amount).intValue();
+        giveAmountSix.setText(R.string.give_initial_txt);
 
         if (giftPercentages.size() > 0) {
             for (int i = 0; i < giftPercentages.size(); i++) {

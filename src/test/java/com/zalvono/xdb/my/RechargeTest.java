@@ -87,6 +87,38 @@ public class RechargeTest extends MyTestBase {
 	}
 
 	@Test
+	public void customAmountAboveTheGiftRangesAddsNoGift() {
+		loginNewUser();
+		RechargeActivity a = open();
+		a.findViewById(R.id.recharge_amount_other).performClick();
+		EditText amount = (EditText) a.findViewById(R.id.recharge_amount_ed);
+		amount.setText("200000");
+		amount.setText("2000000");
+		assertEquals("送0", text(a, R.id.recharge_give_amount_six));
+		a.findViewById(R.id.recharge_submit).performClick();
+		tapInDialog("充值2000000R币，到账2000000R币");
+	}
+
+	@Test
+	public void withoutAStepFromTheServerACustomAmountNeedsOnlyTheMinimum() {
+		loginNewUser();
+		JsonObject purchase = server.store.seedValue("my.purchase").getAsJsonObject();
+		purchase.remove("times");
+		purchase.addProperty("rCoin", 0);
+		reply("payment/getPurchaseChoice.do", "{\"code\":0,\"desc\":\"成功\",\"data\":" + purchase + "}");
+		RechargeActivity a;
+		try {
+			a = open();
+		} finally {
+			reply("payment/getPurchaseChoice.do", null);
+		}
+		a.findViewById(R.id.recharge_amount_other).performClick();
+		((EditText) a.findViewById(R.id.recharge_amount_ed)).setText("55");
+		a.findViewById(R.id.recharge_submit).performClick();
+		tapInDialog("充值55R币，到账57R币");
+	}
+
+	@Test
 	public void alipayCreatesAnUnpaidOrderAndSaysNotPaid() {
 		Store.User u = loginNewUser();
 		RechargeActivity a = open();
