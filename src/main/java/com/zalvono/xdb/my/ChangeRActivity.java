@@ -114,15 +114,18 @@ public class ChangeRActivity extends BaseActivity implements TextWatcher {
 
     /**
      * Accepts 1 to maxR inclusive. With maxR 50, 50 passes while 0 and 51 fail. An empty or
-     * non-numeric field, or one beyond the int range, makes Integer.valueOf throw instead of
-     * returning false.
+     * non-numeric field, or one beyond the int range, counts as 0 and fails.
      */
     private boolean isQuantityValid() {
         return parseQuantity() > 0 && parseQuantity() <= maxR;
     }
 
     private int parseQuantity() {
-        return Integer.valueOf(quantityInput.getText().toString().trim());
+        try {
+            return Integer.valueOf(quantityInput.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void setSubmitEnabled(boolean enabled) {

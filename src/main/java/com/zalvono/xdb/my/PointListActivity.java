@@ -81,7 +81,6 @@ public class PointListActivity extends BaseActivity implements PullToRefreshBase
 				// list visible again.
 				if (historyList.size() > 0) {
 					historyAdapter.notifyDataSetChanged();
-					pullListView.k();
 				}else {
 					emptyHint.setVisibility(View.VISIBLE);
 					pullListView.setVisibility(View.GONE);
@@ -89,7 +88,7 @@ public class PointListActivity extends BaseActivity implements PullToRefreshBase
 			}else {
 				ToastUtil.showToast(commonResult.getDesc());
 			}
-			
+			pullListView.k();
 			break;
 		}
 	}

@@ -99,6 +99,19 @@ public class PointsTest extends MyTestBase {
 	}
 
 	@Test
+	public void aRefusedLoadEndsTheRefresh() {
+		loginNewUser();
+		reply("info/pointHistory.do", "{\"code\":1,\"desc\":\"系统繁忙\",\"data\":null}");
+		try {
+			PointListActivity a = start(PointListActivity.class, new Intent().putExtra("type", 0));
+			waitFor("refusal", () -> "系统繁忙".equals(lastToast()));
+			assertFalse(((PullToRefreshListView) a.findViewById(R.id.my_point_lv)).z());
+		} finally {
+			reply("info/pointHistory.do", null);
+		}
+	}
+
+	@Test
 	public void exchangeBeyondWhatIsHeldOrOfZeroIsRefused() {
 		Store.User u = loginNewUser();
 		u.put("points", 10);
@@ -114,6 +127,10 @@ public class PointsTest extends MyTestBase {
 		assertFalse(a.isFinishing());
 		assertEquals(10, u.getInt("points"));
 		assertEquals(0, u.getInt("rCoin"));
+
+		field.setText("99999999999");
+		a.findViewById(R.id.change_submit).performClick();
+		assertEquals("兑换数量须大于0且不超过可兑换数量", lastToast());
 
 		field.setText("0");
 		assertEquals("", field.getText().toString());
