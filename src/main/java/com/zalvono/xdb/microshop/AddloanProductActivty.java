@@ -264,6 +264,8 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 addLoanProduct.setKey(key);
                 applyItems.add(addLoanProduct);
             }
+            // In edit mode the loaded server values are written into the newly built apply items.
+            fillApplyFromDetail();
         }
         lastUserType = userType;
         rootLayout.setBackgroundResource(R.drawable.add_loan_bg);
@@ -271,9 +273,6 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
         updateNextButton(isApplyInfoComplete());
         stepButton.setText(R.string.add_product_title);
         topButton.setVisibility(View.VISIBLE);
-        // This runs after the list is built, so in edit mode the loaded server values are written
-        // into the apply items each time this page is shown.
-        fillApplyFromDetail();
     }
 
     private void fillApplyFromDetail() {
@@ -542,9 +541,10 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     /**
      * Turns a comma-joined display value back into the string indexes of matching labels in the
      * array at resId. Example: with array {"A","B","C"}, "C,A" adds "2" then "0". Labels not found
-     * in the array are dropped. Entries are appended to typeList, and it is not cleared first.
+     * in the array are dropped. typeList is cleared first, so it holds only these entries.
      */
     private void parseSelectedValues(String selects, List<String> typeList) {
+        typeList.clear();
         String[] owners = getResources().getStringArray(resId);
         String[] values = selects.split(",");
         for (int i = 0; i < values.length; i++) {

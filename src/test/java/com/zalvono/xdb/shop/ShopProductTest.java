@@ -42,6 +42,8 @@ public class ShopProductTest extends ShopTestBase {
 		assertEquals(7, list(a, R.id.add_loan_lv).getAdapter().getCount());
 		clickRow(a, 0);
 		assertEquals(ListSelectActivity.class.getName(), answer(a, choices("0", "1")).getComponent().getClassName());
+		clickRow(a, 0);
+		assertEquals("[0, 1]", shadowOf(a).getNextStartedActivity().getStringArrayListExtra("arrayList").toString());
 		clickRow(a, 1);
 		answer(a, choices("1"));
 		typeRow(a, 2, "50");
@@ -100,10 +102,15 @@ public class ShopProductTest extends ShopTestBase {
 		typeRow(a, 0, "新产品");
 		a.findViewById(R.id.add_loan_step).performClick();
 		assertEquals("抵押", rowValue(a, 1));
+		typeRow(a, 2, "60");
+		a.findViewById(R.id.add_loan_top).performClick();
+		a.findViewById(R.id.add_loan_step).performClick();
+		assertEquals("60", ((TextView) row(a, 2).findViewById(R.id.add_loan_product_ed_value)).getText().toString());
 		a.findViewById(R.id.add_loan_step).performClick();
 		idleUntil("the change saved", () -> "新产品".equals(serverProducts().get(0).get("name").getAsString()));
 		assertEquals(1, serverProducts().size());
 		assertEquals("房地产", serverProducts().get(0).get("industry").getAsString());
+		assertEquals("60", serverProducts().get(0).get("publicFlow").getAsString());
 	}
 
 	@Test
