@@ -82,6 +82,16 @@ public class WebViewActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSecureDownloadOpensAViewer() {
+        ShadowWebView web = open(server.baseUrl() + "pages/event-recharge.html");
+        String file = server.baseUrl().replace("http://", "https://") + "files/xdb.apk";
+        web.getDownloadListener().onDownloadStart(file, "", "", "application/vnd.android.package-archive", 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(file, next.getDataString());
+    }
+
+    @Test
     public void protocolLinksOpenTheirScreensWhenLoggedIn() {
         loginNewUser();
         open(server.baseUrl() + "pages/event-recharge.html");

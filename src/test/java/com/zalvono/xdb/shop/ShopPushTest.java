@@ -110,6 +110,16 @@ public class ShopPushTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aSecureDownloadOnTheShopPageOpensAViewer() {
+		MainActivity main = openShopTab(false);
+		WebView web = (WebView) main.findViewById(R.id.push_micro_shop_wv);
+		shadowOf(main).clearNextStartedActivities();
+		String file = server.baseUrl().replace("http://", "https://") + "files/xdb.apk";
+		shadowOf(web).getDownloadListener().onDownloadStart(file, "", "", "application/vnd.android.package-archive", 0);
+		assertEquals(file, shadowOf(main).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void applyWithoutAValidMobileMakesNoOrder() throws Exception {
 		user = loginNewUser();
 		JsonObject p = serverProduct("快贷二号");
