@@ -146,9 +146,9 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             case R.id.register_next:
                 if (!SystemUtil.isFastClick()) {
                     if (type == 1) {
-                        // The referral phone is optional: empty passes, but a non-empty value must
-                        // be a valid phone.
-                        if(!recommendPhoneEdit.getText().toString().isEmpty() && !CommonUtils.isPhoneNumber(recommendPhoneEdit.getText().toString())){
+                        // The referral phone is optional: empty or a closed panel passes, but a
+                        // non-empty value in the open panel must be a valid phone.
+                        if(recommendOpen && !recommendPhoneEdit.getText().toString().isEmpty() && !CommonUtils.isPhoneNumber(recommendPhoneEdit.getText().toString())){
                             ToastUtil.showToast(R.string.phone_error);
                         }else{
                             register();
@@ -307,5 +307,11 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         } else {
             setNextEnabled(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }
