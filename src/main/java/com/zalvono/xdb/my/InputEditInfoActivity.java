@@ -210,9 +210,9 @@ public class InputEditInfoActivity extends BaseActivity implements TextWatcher{
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// This uses the untrimmed length, so spaces alone enable save while syncValue later sends
-		// an empty value.
-		if (s.length() > 0) {
+		// This uses the trimmed length, the same value syncValue later sends, so spaces alone
+		// leave save disabled.
+		if (s.toString().trim().length() > 0) {
 			setSaveEnabled(true);
 		}else {
 			setSaveEnabled(false);

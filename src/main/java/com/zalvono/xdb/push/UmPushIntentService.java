@@ -96,6 +96,7 @@ public class UmPushIntentService extends UmengBaseIntentService {
                 }
                 break;
             default:
+                intent = new Intent(context, MainActivity.class);
                 break;
         }
 
