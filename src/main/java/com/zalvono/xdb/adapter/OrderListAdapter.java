@@ -26,10 +26,9 @@ public class OrderListAdapter extends BaseAdapter implements PinnedSectionListVi
     private boolean hideNewMark = true;
     private String[] stateNames;
     /**
-     * Static, so it is shared by every instance, and each new adapter replaces it for all of them.
-     * It is keyed by row position, title rows included.
+     * Each adapter keeps its own. It is keyed by row position, title rows included.
      */
-    private static HashMap<Integer, Boolean> checkedMap;
+    private HashMap<Integer, Boolean> checkedMap;
 
     public OrderListAdapter(Context context, List<OrderListResult.OrderList> orders) {
         this.orders = orders;
@@ -164,12 +163,12 @@ public class OrderListAdapter extends BaseAdapter implements PinnedSectionListVi
         public TextView newView;
     }
 
-    public static HashMap<Integer, Boolean> getCheckedMap() {
+    public HashMap<Integer, Boolean> getCheckedMap() {
         return checkedMap;
     }
 
-    public static void setCheckedMap(HashMap<Integer, Boolean> checkedMap) {
-        OrderListAdapter.checkedMap = checkedMap;
+    public void setCheckedMap(HashMap<Integer, Boolean> checkedMap) {
+        this.checkedMap = checkedMap;
     }
 
     /**

@@ -566,7 +566,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     private void toggleItem(View v, int position) {
         OrderListAdapter.OrderViewHolder holder = (OrderListAdapter.OrderViewHolder) v.getTag();
         holder.checkBox.toggle(); // 更新选中状态的UI
-        OrderListAdapter.getCheckedMap().put(position - 1,
+        orderAdapter.getCheckedMap().put(position - 1,
                 holder.checkBox.isChecked()); // 更新到已选订单的数据集
         if (holder.checkBox.isChecked()) {
             selectedCount++;

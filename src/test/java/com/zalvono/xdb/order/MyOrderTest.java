@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -387,6 +388,21 @@ public class MyOrderTest extends AppTestBase {
 		idleUntil("all deleted", () -> view(R.id.my_order_hint_ll).getVisibility() == View.VISIBLE);
 		assertEquals(0, ordersOnServer(user));
 		assertEquals(1, ordersOnServer(other));
+	}
+
+	@Test
+	public void anotherOrderListLeavesTheEditedOnesSelection() {
+		user = loginNewUser();
+		addOrder(user, "qiangdan", now, "选中的", "initial");
+		openMyOrders();
+		waitRows(2);
+		view(R.id.mian_edit_left_txt).performClick();
+		tapRow(1);
+		MainActivity edited = activity;
+		openMyOrders();
+		activity = edited;
+		View row = list().getAdapter().getView(3, null, list());
+		assertTrue(((CheckBox) row.findViewById(R.id.item_myorder_select)).isChecked());
 	}
 
 	@Test
