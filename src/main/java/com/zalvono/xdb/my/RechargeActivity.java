@@ -35,6 +35,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -540,9 +541,9 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
         if (giftPercentages.size() > 0) {
             for (int i = 0; i < giftPercentages.size(); i++) {
                 if (input >= Integer.valueOf(giftPercentages.get(i).getLeftRange()) && input <= Integer.valueOf(giftPercentages.get(i).getRightRange())) {
-                    // The gift is percentage times input, truncated toward zero, e.g. "0.05" and
-                    // 150 give 7.
-                    giveAmountSix.setText(getResources().getString(R.string.give_title) + (int) (Double.valueOf(giftPercentages.get(i).getPercentage()) * input));
+                    // The gift is percentage times input, exactly, truncated toward zero, e.g. "0.05"
+                    // and 150 give 7, "0.29" and 1500 give 435.
+                    giveAmountSix.setText(getResources().getString(R.string.give_title) + new BigDecimal(giftPercentages.get(i).getPercentage()).multiply(new BigDecimal(input)).intValue());
                     break;
                 }
             }

@@ -60,6 +60,9 @@ public class RechargeTest extends MyTestBase {
 			View row = rates.getAdapter().getView(2, null, rates);
 			assertEquals("1000-9999", ((TextView) row.findViewById(R.id.recharge_item_tv1)).getText().toString());
 			assertEquals("29%", ((TextView) row.findViewById(R.id.recharge_item_tv2)).getText().toString());
+			a.findViewById(R.id.recharge_amount_other).performClick();
+			((EditText) a.findViewById(R.id.recharge_amount_ed)).setText("1500");
+			assertEquals("送435", text(a, R.id.recharge_give_amount_six));
 		} finally {
 			gift.addProperty("percentage", "0.1");
 		}
@@ -97,6 +100,9 @@ public class RechargeTest extends MyTestBase {
 		assertEquals("送0", text(a, R.id.recharge_give_amount_six));
 		a.findViewById(R.id.recharge_submit).performClick();
 		tapInDialog("充值2000000R币，到账2000000R币");
+		// An amount longer than an int holds is kept to nine digits.
+		amount.setText("20000000000");
+		assertEquals("200000000", amount.getText().toString());
 	}
 
 	@Test
