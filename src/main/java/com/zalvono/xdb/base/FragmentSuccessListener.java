@@ -35,8 +35,8 @@ class FragmentSuccessListener implements Response.Listener<String> {
 		LogUtil.logInfo(fragment.tag, fragment.requestCode + "response:   " + response.toString());
 		try {
             JSONObject jsono = new JSONObject(response);
-            // A reply without an integer "code" throws into the catch at the bottom. That path
-            // neither delivers data nor hides loading.
+            // A reply without an integer "code" throws into the catch at the bottom, which hides
+            // loading and tells the fragment of the error.
             int code=jsono.getInt("code");
             // -8: session no longer valid, send the user to the login screen
             if(code==-8){
@@ -75,6 +75,8 @@ class FragmentSuccessListener implements Response.Listener<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            fragment.hideLoading();
+            fragment.onRequestError(fragment.requestCode, null);
         }
 
 	}

@@ -68,8 +68,10 @@ class ResponseListener implements Response.Listener<String> {
 				activity.hideLoading();
 			}
 		} catch (JSONException e) {
-			// A body that is not JSON or lacks an int code ends here without a callback.
+			// A body that is not JSON or lacks an int code ends here, shown as a server error.
 			e.printStackTrace();
+			ToastUtil.showToast(activity.getResources().getString(R.string.server_err));
+			activity.hideLoading();
 		}
 	}
 }

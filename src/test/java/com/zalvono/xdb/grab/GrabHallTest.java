@@ -170,6 +170,23 @@ public class GrabHallTest extends GrabTestBase {
 	}
 
 	@Test
+	public void pageInsteadOfTheListShowsTheNetworkHint() throws Exception {
+		server.routeRaw("bid/getList.do", exchange -> {
+			byte[] page = "<html><body>请先登录网络</body></html>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		try {
+			openHall("成都");
+			waitFor("hint", () -> main.findViewById(R.id.grab_order_network_hint).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, list.getVisibility());
+		} finally {
+			server.routeRaw("bid/getList.do", null);
+		}
+	}
+
+	@Test
 	public void withoutACityTheHallAsksForOne() throws Exception {
 		openHall("");
 		waitFor("panel", () -> main.findViewById(R.id.grab_order_not_select_ll).getVisibility() == View.VISIBLE);

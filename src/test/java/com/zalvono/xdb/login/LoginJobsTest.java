@@ -183,6 +183,28 @@ public class LoginJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void pageInsteadOfAnAnswerShowsServerErrorAndEndsLoading() throws Exception {
+		Store.User u = server.store.register(newPhone(), "abc123");
+		LoginActivity login = openLogin(0);
+		type(login, R.id.login_phone, u.mobile);
+		type(login, R.id.login_psw, "abc123");
+		server.routeRaw("account/login.do", exchange -> {
+			byte[] page = "<html><body>请先登录网络</body></html>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		try {
+			click(login, R.id.login);
+			idleUntil("error", () -> "服务器数据异常".equals(lastToast()));
+		} finally {
+			server.routeRaw("account/login.do", null);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void invalidInputShowsHintOnLeavingTheField() throws Exception {
 		LoginActivity login = openLogin(0);
 		View phone = login.findViewById(R.id.login_phone);
