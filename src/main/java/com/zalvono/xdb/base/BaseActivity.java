@@ -207,6 +207,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements View.O
 		super.onDestroy();
 		// A dialog still showing after the activity is gone leaks its window.
 		hideLoading();
+		requestQueue.stop();
 	}
 
 	public void inflateContent(int layoutId) {

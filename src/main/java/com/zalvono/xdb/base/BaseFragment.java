@@ -60,9 +60,15 @@ public abstract class BaseFragment<T> extends Fragment {
 		imageLoader = ImageLoader.getInstance();
 		imageOptions = ImageOptionsFactory.getDisplayOptions(true);
 		// context and requestQueue are set here, so requests need onAttach to have run. A new
-		// queue is made on each attach.
+		// queue is made on each attach and stopped on detach.
 		requestQueue = Volley.newRequestQueue(context, new CustomHttpStack());
 
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		requestQueue.stop();
 	}
 
 	/**

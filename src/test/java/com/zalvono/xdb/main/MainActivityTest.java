@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonObject;
 import com.zalvono.xdb.AppContext;
 import com.zalvono.xdb.AppTestBase;
@@ -129,6 +131,26 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("广州", text(R.id.main_location));
 		waitGrabList();
 		assertTrue(grabNames().contains("郭女士"));
+	}
+
+	/** Live request dispatcher threads of all queues. */
+	private static int requestThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof NetworkDispatcher || t instanceof CacheDispatcher) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void leavingTheScreenStopsTheRequestThreadsOfItAndItsTabs() {
+		final int before = requestThreads();
+		start();
+		waitGrabList();
+		controller.pause().stop().destroy();
+		idleUntil("threads stopped", () -> requestThreads() <= before);
 	}
 
 	@Test
