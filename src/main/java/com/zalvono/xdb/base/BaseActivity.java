@@ -331,6 +331,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements View.O
 		this.responseClass = responseClass;
 		url = ApiUrls.BASE_URL + apiUrl;
 		params = param;
+		files = null;
 		if (needSession) {
 			params.put("session_id", UserPrefs.getSessionId(this));
 		}

@@ -118,6 +118,7 @@ public abstract class BaseFragment<T> extends Fragment {
 		this.responseClass = responseClass;
 		this.url = ApiUrls.BASE_URL + apiUrl;
 		this.params = param;
+		this.files = null;
 		if (needSession) {
 			this.params.put("session_id", UserPrefs.getSessionId(context));
 		}

@@ -193,6 +193,26 @@ public class AuthInfoTest extends MyTestBase {
 	}
 
 	@Test
+	public void submittingAfterAPhotoUploadDoesNotSendThePhotoAgain() throws Exception {
+		final Store.User u = loginNewUser();
+		for (String f : new String[] {"name", "brief", "email", "channel_name", "channel_type", "fix_phone", "work_age",
+				"headImage", "work_verification", "idCardFront", "idCardBack"}) {
+			u.put(f, f);
+		}
+		u.put("service_zone_id", 1001);
+		AuthInfoActivity a = open();
+		a.findViewById(R.id.auth_icon_post).performClick();
+		tapInDialog("拍照");
+		shoot(a);
+		waitFor("head image", () -> !"headImage".equals(u.get("headImage")));
+		String uploaded = u.get("headImage");
+		a.findViewById(R.id.auth_submit).performClick();
+		tapInDialog("确定");
+		waitFor("review", () -> u.getInt("verified") == -1);
+		assertEquals(uploaded, u.get("headImage"));
+	}
+
+	@Test
 	public void submitForReviewLocksTheScreenAndPhotosOpenTheViewer() {
 		Store.User u = loginNewUser();
 		for (String f : new String[] {"name", "brief", "email", "channel_name", "channel_type", "fix_phone", "work_age",
