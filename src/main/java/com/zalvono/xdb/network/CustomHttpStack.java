@@ -155,6 +155,7 @@ public class CustomHttpStack extends HurlStack {
 			if (request.getBodyContentType() != null) {
 				httpPatch.addHeader(CONTENT_TYPE, request.getBodyContentType());
 			}
+			addMultipartBody(httpPatch, request);
 			httpRequest = httpPatch;
 			break;
 		default:

@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.zalvono.xdb.R;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpStatus;
 
@@ -89,7 +89,7 @@ public class VolleyErrorMessages {
 						// The body is decoded with the platform default charset and must be a flat
 						// JSON object of string values. Any other shape throws, and the code falls
 						// through to getMessage().
-						HashMap<String, String> result = gson.fromJson(new String(networkResponse.data), new StringMapTypeToken().getType());
+						Map<String, String> result = gson.fromJson(new String(networkResponse.data), new StringMapTypeToken().getType());
 						
 						if(result != null && result.containsKey("error")){
 							errorMessage = result.get("error");
