@@ -36,13 +36,13 @@ public class DialogUtil {
     }
 
     /**
-     * A title and message with two buttons: text1 names the left one, which runs l2, and text2
-     * the right one, which runs l1.
+     * A title and message with two buttons: negativeText names the left one, which runs
+     * negativeListener, and positiveText the right one, which runs positiveListener.
      */
-    public static CustomDialog showTwoButtonTitleDialog(Context context, String title, String msg, View.OnClickListener l1,
-                                                        View.OnClickListener l2, String text1, String text2) {
+    public static CustomDialog showTwoButtonTitleDialog(Context context, String title, String msg, View.OnClickListener positiveListener,
+                                                        View.OnClickListener negativeListener, String negativeText, String positiveText) {
         return new CustomDialog(context).setTitle(title).setMessage(msg)
-                .setNegativeButton(text1, l2).setPositiveButton(text2, l1).show();
+                .setNegativeButton(negativeText, negativeListener).setPositiveButton(positiveText, positiveListener).show();
     }
 
     /** A titled view without buttons that cannot be backed out of. */
