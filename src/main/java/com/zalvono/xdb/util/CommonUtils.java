@@ -224,7 +224,7 @@ public class CommonUtils {
      * @return
      */
     public static String getVersionName(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         return info.versionName;
     }
 
@@ -234,7 +234,7 @@ public class CommonUtils {
      * @return
      */
     public static String getVersionCode(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         // versionCode is an int, so this gives its decimal text, e.g. 12 becomes "12".
         return info.versionCode + "";
     }
@@ -244,7 +244,7 @@ public class CommonUtils {
      * @param context
      * @return
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);

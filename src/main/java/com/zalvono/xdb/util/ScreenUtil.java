@@ -81,7 +81,7 @@ public class ScreenUtil {
 	 * @return scaled size
 	 */
 	public static int getScaledSize(Context context, float size) {
-		final DisplayMetrics metrics = getDisplayMetrics2(context);
+		final DisplayMetrics metrics = getDisplayMetrics(context);
 		float scaledDensity = metrics.scaledDensity;
 		if (scaledDensity > 2.0F) {
 		}
@@ -111,7 +111,7 @@ public class ScreenUtil {
 		return scaleSize;
 	}
 
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		Resources res = null;
 		// A null context falls back to the system resources' display metrics.
 		if (context == null) {
