@@ -199,10 +199,9 @@ public class CommonUtils {
                 PackageManager localPackageManager = (PackageManager) context
                         .getPackageManager();
                 if (localPackageManager != null) {
-                    // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null and
-                    // no channel could be read.
+                    // Without GET_META_DATA, metaData would be null and no channel could be read.
                     ApplicationInfo localApplicationInfo = localPackageManager
-                            .getApplicationInfo(context.getPackageName(), 128);
+                            .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     if ((localApplicationInfo != null)
                             && (localApplicationInfo.metaData != null)) {
                         channel_name = localApplicationInfo.metaData.getString("UMENG_CHANNEL");

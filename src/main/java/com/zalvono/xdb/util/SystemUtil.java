@@ -54,7 +54,7 @@ public class SystemUtil {
     public static int getMemoryCacheSize() {
 
         int memoryCacheSize;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             final ActivityManager am = ((ActivityManager) AppContext.getAppContext()
                     .getSystemService(Context.ACTIVITY_SERVICE));
             final int memClass = am.getMemoryClass();
