@@ -196,8 +196,7 @@ public class CommonUtils {
         String channel_name = null;
         try {
             if (context != null) {
-                PackageManager localPackageManager = (PackageManager) context
-                        .getPackageManager();
+                PackageManager localPackageManager = context.getPackageManager();
                 if (localPackageManager != null) {
                     // Without GET_META_DATA, metaData would be null and no channel could be read.
                     ApplicationInfo localApplicationInfo = localPackageManager
@@ -423,7 +422,7 @@ public class CommonUtils {
      */
     public static void clearZeroInput(CharSequence s, EditText et_amount) {
         // Only text that is exactly "0" after trimming clears the field. "00" and "0.5" are kept.
-        if (s.toString().trim().substring(0).equals("0")) {
+        if (s.toString().trim().equals("0")) {
             et_amount.setText("");
             et_amount.setSelection("".length());
         }

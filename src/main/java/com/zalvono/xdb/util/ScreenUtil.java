@@ -38,8 +38,7 @@ public class ScreenUtil {
 			for (int i = 0; i < text.length(); i++) {
 				// Each UTF-16 unit from U+0391 to U+FFE5 counts 2 and every other one counts 1, so
 				// "ab中" gives 4.
-				if (String.valueOf(text.substring(i, i + 1)).matches(
-						"[\u0391-\uffe5]")) {
+				if (text.substring(i, i + 1).matches("[\u0391-\uffe5]")) {
 					textWidth += 2;
 				} else {
 					textWidth += 1;
