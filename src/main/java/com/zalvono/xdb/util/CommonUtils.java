@@ -605,8 +605,7 @@ public class CommonUtils {
         if (decoded == null) {
             return null;
         }
-        Bitmap result = Bitmap.createScaledBitmap(decoded, reqWidth, reqHeight, true);
-        return result;
+        return Bitmap.createScaledBitmap(decoded, reqWidth, reqHeight, true);
     }
 
     /**

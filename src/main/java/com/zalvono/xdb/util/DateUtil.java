@@ -16,8 +16,7 @@ public class DateUtil {
         //获取当前时间
         Date curDate = new Date(System.currentTimeMillis());
         //使用SimpleDateFormat的format()方法将时间转换为指定格式的时间
-        String str = format.format(curDate);
-        return str;
+        return format.format(curDate);
     }
 
     /**

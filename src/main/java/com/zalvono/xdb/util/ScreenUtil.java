@@ -81,12 +81,8 @@ public class ScreenUtil {
 	 */
 	public static int getScaledSize(Context context, float size) {
 		final DisplayMetrics metrics = getDisplayMetrics(context);
-		float scaledDensity = metrics.scaledDensity;
-		if (scaledDensity > 2.0F) {
-		}
-		int scaledSize = computeScaledSize(metrics.widthPixels,
+		return computeScaledSize(metrics.widthPixels,
 				metrics.heightPixels, size);
-		return scaledSize;
 	}
 
 	public static int computeScaledSize(int deviceWidth, int deviceHeight,
@@ -106,8 +102,7 @@ public class ScreenUtil {
 			sizeDelta *= ratio;
 		}
 		// Rounded to the nearest pixel: size 20 on 1080x1920 scales to 30 and is returned as 30.
-		int scaleSize = Math.round(sizeDelta);
-		return scaleSize;
+		return Math.round(sizeDelta);
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Context context) {
