@@ -193,17 +193,17 @@ public class CommonUtils {
      * @return
      */
     public static String getUmengChannel(Context context) {
-        String channel_name = null;
+        String channel = null;
         try {
             if (context != null) {
-                PackageManager localPackageManager = context.getPackageManager();
-                if (localPackageManager != null) {
+                PackageManager packageManager = context.getPackageManager();
+                if (packageManager != null) {
                     // Without GET_META_DATA, metaData would be null and no channel could be read.
-                    ApplicationInfo localApplicationInfo = localPackageManager
+                    ApplicationInfo appInfo = packageManager
                             .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                    if ((localApplicationInfo != null)
-                            && (localApplicationInfo.metaData != null)) {
-                        channel_name = localApplicationInfo.metaData.getString("UMENG_CHANNEL");
+                    if ((appInfo != null)
+                            && (appInfo.metaData != null)) {
+                        channel = appInfo.metaData.getString("UMENG_CHANNEL");
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class CommonUtils {
         }
         // Null when context is null, when the UMENG_CHANNEL meta-data is absent, or when the
         // package lookup fails.
-        return channel_name;
+        return channel;
     }
 
     /**
@@ -436,7 +436,7 @@ public class CommonUtils {
     public static String getDeviceInfoJson(Context context) {
         // Null is returned if any step throws. Without the phone-state permission, or where the
         // OS withholds it, getDeviceId throws SecurityException and the id falls back as below.
-        String device_info2 = null;
+        String deviceInfoJson = null;
         try {
             JSONObject device_info = new JSONObject();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -462,11 +462,11 @@ public class CommonUtils {
                             context.getContentResolver(),
                             Settings.Secure.ANDROID_ID)
                             : mac);
-            device_info2 = device_info.toString();
+            deviceInfoJson = device_info.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return device_info2;
+        return deviceInfoJson;
     }
 
     /**
