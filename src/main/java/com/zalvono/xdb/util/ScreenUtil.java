@@ -86,11 +86,11 @@ public class ScreenUtil {
 	}
 
 	public static int computeScaledSize(int deviceWidth, int deviceHeight,
-			float originalWidth) {
-		if (originalWidth == 0)
+			float size) {
+		if (size == 0)
 			return 0;
 		float ratio = 1.0f;
-		float sizeDelta = originalWidth;
+		float scaledSize = size;
 		try {
 			float widthRatio = deviceWidth / ((float) DESIGN_WIDTH);
 			float heightRatio = deviceHeight / ((float) DESIGN_HEIGHT);
@@ -99,10 +99,10 @@ public class ScreenUtil {
 			ratio = Math.min(widthRatio, heightRatio);
 		} catch (Exception e) {
 		} finally {
-			sizeDelta *= ratio;
+			scaledSize *= ratio;
 		}
 		// Rounded to the nearest pixel: size 20 on 1080x1920 scales to 30 and is returned as 30.
-		return Math.round(sizeDelta);
+		return Math.round(scaledSize);
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Context context) {

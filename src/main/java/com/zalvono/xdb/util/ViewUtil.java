@@ -88,13 +88,13 @@ public class ViewUtil {
     /**
      *to convert pixel to dp
      *
-     * @param point the activity
+     * @param context the activity
      * @param pixel pixel value
      * @return value in dp.
      */
-    public static int px2dp(Context point,int pixel){
+    public static int px2dp(Context context,int pixel){
         final DisplayMetrics dm = new DisplayMetrics();
-        final WindowManager wm = ((Activity) point).getWindowManager();
+        final WindowManager wm = ((Activity) context).getWindowManager();
 
         Display display = wm.getDefaultDisplay();
         display.getMetrics(dm);
