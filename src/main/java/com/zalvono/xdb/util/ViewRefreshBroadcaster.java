@@ -6,7 +6,7 @@ import android.content.Intent;
 public class ViewRefreshBroadcaster {
 
 	public static void sendRefreshViewWithCity(Context context, int flag,
-			String value, String flagCity, String cityid) {
+			String value, String city, String cityId) {
 
 		Intent intent = new Intent();
 		intent.setAction("refresh_view_");
@@ -15,10 +15,10 @@ public class ViewRefreshBroadcaster {
 		intent.putExtra("_personl_view", "_item_isshow_view");
 		intent.putExtra( "_item_isshow_view", flag);
 		intent.putExtra("value", value);
-		// flagCity must be non-null. An empty value sends no city or cityId extras.
-		if(!flagCity.isEmpty()){
-			intent.putExtra("city", flagCity);
-			intent.putExtra("cityId", cityid);
+		// city must be non-null. An empty value sends no city or cityId extras.
+		if(!city.isEmpty()){
+			intent.putExtra("city", city);
+			intent.putExtra("cityId", cityId);
 		}
 		context.sendBroadcast(intent);
 	}
