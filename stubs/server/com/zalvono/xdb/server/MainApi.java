@@ -1,4 +1,4 @@
-/* Backend stand-in: the paths of the app's main9 area. */
+/* Backend stand-in: the paths of the app's main area. */
 package com.zalvono.xdb.server;
 
 import com.google.gson.JsonObject;
