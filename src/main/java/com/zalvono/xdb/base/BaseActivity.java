@@ -169,7 +169,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements View.O
 	    return result;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	protected void setTranslucentStatusBar(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -214,8 +214,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements View.O
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		customView = inflater.inflate(layoutId, null);
 
-		// -1 is MATCH_PARENT for both width and height.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		customView.setLayoutParams(params);
 		customView.setBackgroundDrawable(null);
 
