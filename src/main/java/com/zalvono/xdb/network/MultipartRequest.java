@@ -29,8 +29,8 @@ public class MultipartRequest extends Request<String> implements
 	private static final int TIMEOUT_MS = 3000;
 
 	public MultipartRequest(int method, String url,
-			Response.Listener<String> listener, Response.ErrorListener l) {
-		super(method, url, l);
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
 
 		this.listener = listener;
 	}
