@@ -30,7 +30,7 @@ public class AppContext extends Application {
 	private static AppContext instance;
 
 	/** Logged in. */
-	public static boolean cityKnown;
+	public static boolean loggedIn;
 	/** Verification state of the logged-in user. */
 	public static int logLevel;
 	/** Ask the server for a newer version on the next resume of the main screen. */

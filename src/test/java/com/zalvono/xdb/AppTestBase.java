@@ -38,7 +38,7 @@ public abstract class AppTestBase {
 				System.setProperty("xdb.base_url", server.baseUrl());
 			}
 		}
-		AppContext.cityKnown = false;
+		AppContext.loggedIn = false;
 		AppContext.logLevel = 0;
 		AppContext.needCheckUpdate = true;
 		Field toast = com.zalvono.xdb.util.ToastUtil.class.getDeclaredField("toast");
@@ -56,7 +56,7 @@ public abstract class AppTestBase {
 		Store.User u = server.store.register(newPhone(), "abc123");
 		UserPrefs.setSessionId(AppContext.getAppContext(), server.store.newSession(u));
 		UserPrefs.setUserPhone(AppContext.getAppContext(), u.mobile);
-		AppContext.cityKnown = true;
+		AppContext.loggedIn = true;
 		return u;
 	}
 

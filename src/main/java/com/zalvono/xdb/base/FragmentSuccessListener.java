@@ -40,7 +40,7 @@ class FragmentSuccessListener implements Response.Listener<String> {
             int code=jsono.getInt("code");
             // -8: session no longer valid, send the user to the login screen
             if(code==-8){
-                AppContext.cityKnown=false;
+                AppContext.loggedIn=false;
                 UserPrefs.clearUserInfo();
                 fragment.hideLoading();
                 Bundle bundle = new Bundle();

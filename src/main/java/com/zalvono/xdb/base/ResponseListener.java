@@ -38,7 +38,7 @@ class ResponseListener implements Response.Listener<String> {
 			int code = jsonObj.getInt("code");
 			if (code == -8) { // 跳转到登录界面重新登录
 				// On -8 the subclass gets no callback, and login opens with jumpActivity 0.
-				AppContext.cityKnown = false;
+				AppContext.loggedIn = false;
 				UserPrefs.clearUserInfo();
 				activity.hideLoading();
 				Bundle bundle = new Bundle();

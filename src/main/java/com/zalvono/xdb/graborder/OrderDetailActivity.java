@@ -222,7 +222,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void onGrabClick() {
-		if (!AppContext.cityKnown) {
+		if (!AppContext.loggedIn) {
 			Bundle bd = new Bundle();
 			bd.putInt("jumpActivity", 5);
 			bd.putString("catchListId", catchListId);

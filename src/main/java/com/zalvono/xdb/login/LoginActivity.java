@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     private void handleLoginResult(RegisterResult result) {
         // Only code "0" counts as success; any other code shows the server's description.
         if (result.getCode().equals("0")) {
-            AppContext.cityKnown = true;//全局变量
+            AppContext.loggedIn = true;//全局变量
             AppContext.logLevel = result.getData().getVerified();//全局变量
             UserPrefs.setPostDeviceInfo(this, true);
             UserPrefs.setSessionId(this, result.getData().getSessionId());

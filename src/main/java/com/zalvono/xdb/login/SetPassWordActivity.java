@@ -112,7 +112,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
         Map<String, String> data = new HashMap<>();
         // A logged-in user sends the stored session. Otherwise the session id passed by
         // RegisterActivity is used.
-        if (AppContext.cityKnown) {
+        if (AppContext.loggedIn) {
             data.put("session_id", UserPrefs.getSessionId(this));
         } else {
             data.put("session_id", getIntent().getExtras().getString("sessionId"));
@@ -145,7 +145,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
                 CommonResult r = (CommonResult) result;
                 if (r.getCode().equals("0")) {
                     // Success marks the user logged in and selects main tab 3.
-                    AppContext.cityKnown = true;
+                    AppContext.loggedIn = true;
                     UserPrefs.setPostDeviceInfo(this, true);
 
                     MainActivity.currentTab = 3;
@@ -207,7 +207,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
     private void confirmExit() {
         // When not logged in, leaving needs confirmation through a dialog. Otherwise the screen
         // just closes.
-        if (!AppContext.cityKnown) {
+        if (!AppContext.loggedIn) {
             DialogUtil.showConfirmDefault(this, getResources().getString(R.string.register_out_title), getResources().getString(R.string.register_out_hint), new FinishClickListener(this));
         } else {
             finish();

@@ -329,10 +329,10 @@ public class MainActivity extends BaseActivity implements
 		// logged in, which then chains to the new-order check and possibly the device info upload.
 		if (AppContext.needCheckUpdate) {
 			checkAppUpdate();
-		} else if (AppContext.cityKnown && !AppContext.needCheckUpdate) {
+		} else if (AppContext.loggedIn && !AppContext.needCheckUpdate) {
 			fetchMessageCount();
 		}
-		if (AppContext.cityKnown) {
+		if (AppContext.loggedIn) {
 			showCurrentTab();
 		} else {
 			showFragment(grabOrderFragment);
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements
 			this.onTabTwoClicked();
 			break;
 		case R.id.main_right_view:
-			if (AppContext.cityKnown) {
+			if (AppContext.loggedIn) {
 				rightView.setImageResource(R.drawable.message_icon);
 				this.navigateTo(NotifyActivity.class);
 			} else {
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity implements
 
 	public void showCurrentTab() {
 		// Logged out: open login with the wanted tab and return before the radio or title change.
-		if (!AppContext.cityKnown) {
+		if (!AppContext.loggedIn) {
 			// 登录
 			Bundle bundle = new Bundle();
 			bundle.putInt("jumpActivity", currentTab);
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements
 		}
 		// Runs after every update response, including failures, so the message count chain still
 		// starts.
-		if (AppContext.cityKnown) {
+		if (AppContext.loggedIn) {
 			this.fetchMessageCount();
 		}
 	}

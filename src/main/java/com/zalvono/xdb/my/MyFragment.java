@@ -62,8 +62,8 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The user info request is only sent once AppContext.cityKnown is true.
-		if (AppContext.cityKnown){
+		// The user info request is only sent once AppContext.loggedIn is true.
+		if (AppContext.loggedIn){
 			enqueueRequest();
 		}
 

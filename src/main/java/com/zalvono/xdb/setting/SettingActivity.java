@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity {
                     ViewRefreshBroadcaster.sendRefreshView(this, 3);
                     UserPrefs.clearUserInfo();
                     PhotoFileUtil.deleteImages(this, true);
-                    AppContext.cityKnown = false;
+                    AppContext.loggedIn = false;
                     // Set before navigating, so it already reads 0 when MainActivity starts.
                     MainActivity.currentTab = 0;
                     navigateTo(MainActivity.class);

@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
         switch (url) {
             // 去实名认证
             case "protocol://Authentication":
-                if (AppContext.cityKnown) {
+                if (AppContext.loggedIn) {
                     if (AppContext.logLevel == 1) {
                         ToastUtil.showToast(R.string.auth_success_hint_txt);
                     } else {
@@ -111,7 +111,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
                 break;
             // 充值
             case "protocol://Recharge":
-                if (AppContext.cityKnown) {
+                if (AppContext.loggedIn) {
                     navigateTo(RechargeActivity.class);
                 } else {
                     bundle = new Bundle();
@@ -122,7 +122,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
                 break;
             // 添加金融产品
             case "protocol://AddProduct":
-                if (AppContext.cityKnown) {
+                if (AppContext.loggedIn) {
                     navigateTo(AddloanProductActivty.class);
                 } else {
                     bundle = new Bundle();
@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
                 break;
             // 分享店铺
             case "protocol://ShareShop":
-                if (AppContext.cityKnown) {
+                if (AppContext.loggedIn) {
                     MainActivity.currentTab = 2;
                     MainActivity.microShopSelected = false;
                     navigateTo(MainActivity.class);
@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
                 break;
             // 注册
             case "protocol://Register":
-                if (AppContext.cityKnown) {
+                if (AppContext.loggedIn) {
                     ToastUtil.showToast(R.string.register_success_hint);
                 } else {
                     bundle = new Bundle();

@@ -104,7 +104,7 @@ public class LoginJobsTest extends AppTestBase {
 		setPassword(set, "abc123");
 		started(set, MainActivity.class);
 		assertEquals(3, MainActivity.currentTab);
-		assertTrue(AppContext.cityKnown);
+		assertTrue(AppContext.loggedIn);
 		Store.User u = server.store.byMobile(phone);
 		assertEquals("abc123", u.password);
 		assertEquals(phone, UserPrefs.getUserPhone(set));
@@ -148,14 +148,14 @@ public class LoginJobsTest extends AppTestBase {
 		started(set, MainActivity.class);
 		assertEquals("xyz789", u.password);
 
-		AppContext.cityKnown = false;
+		AppContext.loggedIn = false;
 		UserPrefs.clearUserInfo();
 		login = openLogin(0);
 		type(login, R.id.login_phone, u.mobile);
 		type(login, R.id.login_psw, "xyz789");
 		click(login, R.id.login);
 		started(login, MainActivity.class);
-		assertTrue(AppContext.cityKnown);
+		assertTrue(AppContext.loggedIn);
 	}
 
 	@Test
@@ -170,13 +170,13 @@ public class LoginJobsTest extends AppTestBase {
 		click(login, R.id.login);
 		idleUntil("desc", () -> "手机号或密码错误".equals(lastToast()));
 		assertFalse(login.isFinishing());
-		assertFalse(AppContext.cityKnown);
+		assertFalse(AppContext.loggedIn);
 
 		type(login, R.id.login_psw, "abc123");
 		click(login, R.id.login);
 		started(login, NotifyActivity.class);
 		assertTrue(login.isFinishing());
-		assertTrue(AppContext.cityKnown);
+		assertTrue(AppContext.loggedIn);
 		assertEquals(1, AppContext.logLevel);
 		assertEquals(u.mobile, UserPrefs.getUserPhone(login));
 		assertEquals(u, server.store.bySession(UserPrefs.getSessionId(login)));
@@ -265,7 +265,7 @@ public class LoginJobsTest extends AppTestBase {
 		setPassword(set, "abc123");
 		Intent login = started(set, LoginActivity.class);
 		assertEquals(0, login.getExtras().getInt("jumpActivity"));
-		assertFalse(AppContext.cityKnown);
+		assertFalse(AppContext.loggedIn);
 		assertEquals("", UserPrefs.getSessionId(set));
 	}
 
@@ -277,7 +277,7 @@ public class LoginJobsTest extends AppTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MicroShopFragment()).commit();
 		Intent login = started(host, LoginActivity.class);
 		assertEquals(0, login.getExtras().getInt("jumpActivity"));
-		assertFalse(AppContext.cityKnown);
+		assertFalse(AppContext.loggedIn);
 		assertEquals("", UserPrefs.getSessionId(host));
 	}
 }

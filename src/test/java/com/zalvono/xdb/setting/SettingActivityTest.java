@@ -87,7 +87,7 @@ public class SettingActivityTest extends AppTestBase {
         });
         assertNull(server.store.bySession(session));
         assertEquals("", UserPrefs.getSessionId(AppContext.getAppContext()));
-        assertFalse(AppContext.cityKnown);
+        assertFalse(AppContext.loggedIn);
         assertEquals(0, MainActivity.currentTab);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
