@@ -32,7 +32,7 @@ public class AppContext extends Application {
 	/** Logged in. */
 	public static boolean loggedIn;
 	/** Verification state of the logged-in user. */
-	public static int logLevel;
+	public static int verifyStatus;
 	/** Ask the server for a newer version on the next resume of the main screen. */
 	public static boolean needCheckUpdate = true;
 	/** Push device token, handed back by the push registration. */

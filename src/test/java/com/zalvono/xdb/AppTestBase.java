@@ -39,7 +39,7 @@ public abstract class AppTestBase {
 			}
 		}
 		AppContext.loggedIn = false;
-		AppContext.logLevel = 0;
+		AppContext.verifyStatus = 0;
 		AppContext.needCheckUpdate = true;
 		Field toast = com.zalvono.xdb.util.ToastUtil.class.getDeclaredField("toast");
 		toast.setAccessible(true);

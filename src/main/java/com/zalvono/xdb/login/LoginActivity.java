@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         // Only code "0" counts as success; any other code shows the server's description.
         if (result.getCode().equals("0")) {
             AppContext.loggedIn = true;//全局变量
-            AppContext.logLevel = result.getData().getVerified();//全局变量
+            AppContext.verifyStatus = result.getData().getVerified();//全局变量
             UserPrefs.setPostDeviceInfo(this, true);
             UserPrefs.setSessionId(this, result.getData().getSessionId());
             UserPrefs.setUserPhone(this, getPhone());

@@ -358,7 +358,7 @@ public class AuthInfoActivity extends PhotoHandleActivity {
         if (userVerifyInfo.getVerify() != null) {
             // verify has to be a numeric string, because Integer.valueOf throws for anything else.
             // A value other than "-1", "0" or "1" leaves the state text and the lock unchanged.
-            AppContext.logLevel = Integer.valueOf(userVerifyInfo.getVerify());
+            AppContext.verifyStatus = Integer.valueOf(userVerifyInfo.getVerify());
             switch (userVerifyInfo.getVerify()) {
                 case "-1":
                     stateText.setText(R.string.auth_ing);

@@ -132,7 +132,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
             }
             // verify must be a numeric string, because Integer.valueOf throws on anything else
             // before the views below are updated.
-            AppContext.logLevel = Integer.valueOf(userInfo.getVerify());
+            AppContext.verifyStatus = Integer.valueOf(userInfo.getVerify());
             // Only "0", "1" and "-1" change the state views; any other value leaves the previous
             // text.
             switch (userInfo.getVerify()) {

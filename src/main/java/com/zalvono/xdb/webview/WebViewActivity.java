@@ -97,7 +97,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
             // 去实名认证
             case "protocol://Authentication":
                 if (AppContext.loggedIn) {
-                    if (AppContext.logLevel == 1) {
+                    if (AppContext.verifyStatus == 1) {
                         ToastUtil.showToast(R.string.auth_success_hint_txt);
                     } else {
                         navigateTo(AuthInfoActivity.class);

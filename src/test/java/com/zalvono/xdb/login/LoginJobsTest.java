@@ -177,7 +177,7 @@ public class LoginJobsTest extends AppTestBase {
 		started(login, NotifyActivity.class);
 		assertTrue(login.isFinishing());
 		assertTrue(AppContext.loggedIn);
-		assertEquals(1, AppContext.logLevel);
+		assertEquals(1, AppContext.verifyStatus);
 		assertEquals(u.mobile, UserPrefs.getUserPhone(login));
 		assertEquals(u, server.store.bySession(UserPrefs.getSessionId(login)));
 	}

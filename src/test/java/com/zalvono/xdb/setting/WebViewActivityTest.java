@@ -105,7 +105,7 @@ public class WebViewActivityTest extends AppTestBase {
 
         assertEquals(null, follow("protocol://Register"));
         assertEquals(activity.getString(R.string.register_success_hint), lastToast());
-        AppContext.logLevel = 1;
+        AppContext.verifyStatus = 1;
         assertEquals(null, follow("protocol://Authentication"));
         assertEquals(activity.getString(R.string.auth_success_hint_txt), lastToast());
     }
