@@ -42,47 +42,47 @@ final class AmountConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int l, q, k;
-        l = mWheelView1.getCurrentItem(); // 左数字下标
-        q = mWheelView2.getCurrentItem(); // 左单位下标
-        k = mWheelView4.getCurrentItem(); // 右数字下标
-        int l2 = mWheelView5.getCurrentItem(); // 右单位下标
+        int leftDigit, leftUnit, rightDigit;
+        leftDigit = mWheelView1.getCurrentItem(); // 左数字下标
+        leftUnit = mWheelView2.getCurrentItem(); // 左单位下标
+        rightDigit = mWheelView4.getCurrentItem(); // 右数字下标
+        int rightUnit = mWheelView5.getCurrentItem(); // 右单位下标
         // Unit index to multiplier: 0 → 10000, 1 → 100000, 2 → 1000000; any other index gives 0.
-        int n, n2; // 左/右单位对应的乘数
+        int leftMultiplier, rightMultiplier; // 左/右单位对应的乘数
 
         // 左单位：万=1万 十万=10万 百万=100万
-        switch (q) {
+        switch (leftUnit) {
             case 0:
-                n = 10000;
+                leftMultiplier = 10000;
                 break;
             case 1:
-                n = 100000;
+                leftMultiplier = 100000;
                 break;
             case 2:
-                n = 1000000;
+                leftMultiplier = 1000000;
                 break;
             default:
-                n = 0;
+                leftMultiplier = 0;
                 break;
         }
         // 右单位：同上
-        switch (l2) {
+        switch (rightUnit) {
             case 0:
-                n2 = 10000;
+                rightMultiplier = 10000;
                 break;
             case 1:
-                n2 = 100000;
+                rightMultiplier = 100000;
                 break;
             case 2:
-                n2 = 1000000;
+                rightMultiplier = 1000000;
                 break;
             default:
-                n2 = 0;
+                rightMultiplier = 0;
                 break;
         }
 
         // 校验：同时为 0 则不允许
-        if (l == 0 && k == 0) {
+        if (leftDigit == 0 && rightDigit == 0) {
             // This check looks only at the digit wheels, so "0万~0百万" is refused here whatever the
             // units are.
             ToastUtil.showToast("放款额度不能为0");
@@ -91,20 +91,20 @@ final class AmountConfirmListener implements View.OnClickListener {
 
         // 校验：左值不能大于等于右值
         // 计算：左数字 × 左单位乘数 vs 右数字 × 右单位乘数
-        Integer leftBig = Integer.valueOf(WheelPickers.digitItems.get(l)) * n;
+        Integer leftBig = Integer.valueOf(WheelPickers.digitItems.get(leftDigit)) * leftMultiplier;
         // Example: 2十万 vs 5万 gives 2 × 100000 = 200000 ≥ 5 × 10000 = 50000, so the range is
         // refused even though 2 < 5. Equal amounts are refused too. The maximum is 9 × 1000000 =
         // 9000000, well inside int.
-        Integer rightBig = Integer.valueOf(WheelPickers.digitItems.get(k)) * n2;
+        Integer rightBig = Integer.valueOf(WheelPickers.digitItems.get(rightDigit)) * rightMultiplier;
         if (leftBig >= rightBig) {
             ToastUtil.showToast("左边的值不能大于右边的值");
         } else {
             // 拼接结果："左数字+单位~右数字+单位"
-            etResult.setText(WheelPickers.digitItems.get(l) + WheelPickers.amountUnits.get(q) + mList3
-                    .get(0) + WheelPickers.digitItems.get(k) + WheelPickers.amountUnits.get(l2));
+            etResult.setText(WheelPickers.digitItems.get(leftDigit) + WheelPickers.amountUnits.get(leftUnit) + mList3
+                    .get(0) + WheelPickers.digitItems.get(rightDigit) + WheelPickers.amountUnits.get(rightUnit));
             // 设置产品值字符串
-            product.setValue(WheelPickers.digitItems.get(l) + WheelPickers.amountUnits.get(q) + mList3
-                    .get(0) + WheelPickers.digitItems.get(k) + WheelPickers.amountUnits.get(l2));
+            product.setValue(WheelPickers.digitItems.get(leftDigit) + WheelPickers.amountUnits.get(leftUnit) + mList3
+                    .get(0) + WheelPickers.digitItems.get(rightDigit) + WheelPickers.amountUnits.get(rightUnit));
             // 通知回调
             callback.onConfirm();
             // The stored value is the same text as the display, e.g. "1万~5十万".

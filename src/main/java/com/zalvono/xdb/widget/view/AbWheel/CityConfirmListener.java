@@ -31,21 +31,21 @@ final class CityConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int p1 = mWheelView1.getCurrentItem(); // 省级下标
-        int p2 = mWheelView2.getCurrentItem(); // 市级下标
-        int p3 = mWheelView3.getCurrentItem(); // 区级下标
+        int province = mWheelView1.getCurrentItem(); // 省级下标
+        int city = mWheelView2.getCurrentItem(); // 市级下标
+        int district = mWheelView3.getCurrentItem(); // 区级下标
         // The city and district lists are looked up through the shared provinceIndex and
-        // cityIndex, and p2 and p3 select within them. If the city has districts, the text is province + city + district joined with no
+        // cityIndex, and city and district select within them. If the city has districts, the text is province + city + district joined with no
         // separator; otherwise it is province + city.
         // 是否省市区三级？
         if (WheelPickers.districtNames(WheelPickers.provinceIndex, WheelPickers.cityIndex).size() > 0) {
-            etResult.setText(WheelPickers.provinceNames().get(p1)
-                    + WheelPickers.cityNames(WheelPickers.provinceIndex).get(p2)
-                    + WheelPickers.districtNames(WheelPickers.provinceIndex, WheelPickers.cityIndex).get(p3));
+            etResult.setText(WheelPickers.provinceNames().get(province)
+                    + WheelPickers.cityNames(WheelPickers.provinceIndex).get(city)
+                    + WheelPickers.districtNames(WheelPickers.provinceIndex, WheelPickers.cityIndex).get(district));
         } else {
             // 只有省市两级
-            etResult.setText(WheelPickers.provinceNames().get(p1)
-                    + WheelPickers.cityNames(WheelPickers.provinceIndex).get(p2));
+            etResult.setText(WheelPickers.provinceNames().get(province)
+                    + WheelPickers.cityNames(WheelPickers.provinceIndex).get(city));
         }
         callback.onConfirm();
         // The dialog closes on every confirm; this picker has no rejection path.

@@ -43,60 +43,60 @@ final class TermConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int l, k;
-        l = mWheelView1.getCurrentItem(); // 起始项下标
-        k = mWheelView3.getCurrentItem(); // 结束项下标
+        int startIndex, endIndex;
+        startIndex = mWheelView1.getCurrentItem(); // 起始项下标
+        endIndex = mWheelView3.getCurrentItem(); // 结束项下标
 
         // 提取显示文本中的数字部分（去掉"天"/"个月"/"岁"）
-        String str1 = "";
-        String str2 = "";
+        String startValue = "";
+        String endValue = "";
         String msg = "";
         switch (unitType) {
             case 0:
                 // Each item is a number followed by its unit suffix, so the text before the suffix
                 // is the number; "12个月" gives "12".
-                str1 = ((String) timeList.get(l)).substring(0, ((String) timeList.get(l)).indexOf("天"));
-                str2 = ((String) timeList.get(k)).substring(0, ((String) timeList.get(k)).indexOf("天"));
+                startValue = ((String) timeList.get(startIndex)).substring(0, ((String) timeList.get(startIndex)).indexOf("天"));
+                endValue = ((String) timeList.get(endIndex)).substring(0, ((String) timeList.get(endIndex)).indexOf("天"));
                 msg = "放款时间不能为0";
                 break;
             case 1:
-                str1 = ((String) timeList.get(l)).substring(0, ((String) timeList.get(l)).indexOf("个月"));
-                str2 = ((String) timeList.get(k)).substring(0, ((String) timeList.get(k)).indexOf("个月"));
+                startValue = ((String) timeList.get(startIndex)).substring(0, ((String) timeList.get(startIndex)).indexOf("个月"));
+                endValue = ((String) timeList.get(endIndex)).substring(0, ((String) timeList.get(endIndex)).indexOf("个月"));
                 msg = "贷款期限不能为0";
                 break;
             case 2:
                 // 年龄类型没有零值校验
-                str1 = ((String) timeList.get(l)).substring(0, ((String) timeList.get(l)).indexOf("岁"));
-                str2 = ((String) timeList.get(k)).substring(0, ((String) timeList.get(k)).indexOf("岁"));
+                startValue = ((String) timeList.get(startIndex)).substring(0, ((String) timeList.get(startIndex)).indexOf("岁"));
+                endValue = ((String) timeList.get(endIndex)).substring(0, ((String) timeList.get(endIndex)).indexOf("岁"));
                 msg = "贷款期限不能为0";
                 break;
         }
 
-        LogUtil.logInfo("str1", str1);
-        LogUtil.logInfo("str2", str2);
+        LogUtil.logInfo("str1", startValue);
+        LogUtil.logInfo("str2", endValue);
 
         // 校验：非年龄类型且两边都为 0
-        if (unitType != 2 && Integer.valueOf(str1) == 0 && Integer.valueOf(str2) == 0) {
+        if (unitType != 2 && Integer.valueOf(startValue) == 0 && Integer.valueOf(endValue) == 0) {
             // The value is refused only when both sides are 0, so "0天~30天" passes. For ages this
             // check is skipped, and the list starts at 18, so 0 cannot occur there.
             ToastUtil.showToast(msg);
-        } else if (Integer.valueOf(str1) > Integer.valueOf(str2)) {
+        } else if (Integer.valueOf(startValue) > Integer.valueOf(endValue)) {
             ToastUtil.showToast("左边值不能大于右边值");
-        } else if (Integer.valueOf(str1).intValue() == Integer.valueOf(str2).intValue()) {
+        } else if (Integer.valueOf(startValue).intValue() == Integer.valueOf(endValue).intValue()) {
             // 起始 = 结束 → 只显示结束值
-            etResult.setText((String) timeList.get(k));
+            etResult.setText((String) timeList.get(endIndex));
             // The equality test above uses intValue(), because == between two Integer objects
             // compares references, which match only within the -128..127 cache. A single value is
             // stored without a separator, e.g. "12个月".
-            product.setValue((String) timeList.get(k));
+            product.setValue((String) timeList.get(endIndex));
             callback.onConfirm();
             DialogUtil.dismiss();
         } else {
             // 起始 < 结束 → 拼接范围字符串
-            etResult.setText((String) timeList.get(l) + mList3.get(0) + (String) timeList.get(k));
+            etResult.setText((String) timeList.get(startIndex) + mList3.get(0) + (String) timeList.get(endIndex));
             // A range is stored as start + "~" + end, e.g. "6个月~12个月", matching the displayed
             // text.
-            product.setValue((String) timeList.get(l) + mList3.get(0) + (String) timeList.get(k));
+            product.setValue((String) timeList.get(startIndex) + mList3.get(0) + (String) timeList.get(endIndex));
             callback.onConfirm();
             DialogUtil.dismiss();
         }
