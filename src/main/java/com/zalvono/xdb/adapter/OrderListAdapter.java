@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 我的订单适配器
  */
-public class OrderListAdapter extends BaseAdapter implements PinnedSectionListView.b_2 {
+public class OrderListAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private Context context;
     private List<OrderListResult.OrderList> orders;
     private boolean editMode;
@@ -136,7 +136,7 @@ public class OrderListAdapter extends BaseAdapter implements PinnedSectionListVi
     }
 
     @Override
-    public boolean a(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         return viewType == 1;
     }
 

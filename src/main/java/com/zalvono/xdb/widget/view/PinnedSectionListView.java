@@ -17,10 +17,11 @@ import com.zalvono.xdb.widget.view.xlistview.XListView;
 public class PinnedSectionListView extends XListView {
 
     /**
-     * Implemented by the adapter: a(viewType) tells whether rows of that view type are pinned.
+     * Implemented by the adapter: isItemViewTypePinned(viewType) tells whether rows of that view
+     * type are pinned.
      */
-    public interface b_2 {
-        boolean a(int viewType);
+    public interface PinnedSectionListAdapter {
+        boolean isItemViewTypePinned(int viewType);
     }
 
     /** The scroll listener set from outside; the list's own listener calls it first. */
@@ -76,7 +77,7 @@ public class PinnedSectionListView extends XListView {
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
-        return adapter instanceof b_2 && ((b_2) adapter).a(viewType);
+        return adapter instanceof PinnedSectionListAdapter && ((PinnedSectionListAdapter) adapter).isItemViewTypePinned(viewType);
     }
 
     /**
