@@ -149,9 +149,9 @@ public class CitySortActivity extends BaseActivity implements OnItemClickListene
     }
 
     @Override
-    protected void onDataReceived(int flag, Object obj) {
-        if (flag == 0) {
-            CommonResult commonResult = (CommonResult) obj;
+    protected void onDataReceived(int requestCode, Object result) {
+        if (requestCode == 0) {
+            CommonResult commonResult = (CommonResult) result;
             if (commonResult.getCode().equals("0")) {
                 setServiceZoneId();
                 setResult(Activity.RESULT_OK);

@@ -207,9 +207,9 @@ public abstract class PhotoHandleActivity extends BaseActivity implements
 				// Takes the bitmap from the crop's output path, else from the inline "data" extra.
 				// A found bitmap is inserted into MediaStore and becomes imageUri. It is then
 				// re-read and saved into imageFile before the request.
-				Uri uri1 = data.getData();
-				if (uri1 != null) {
-					bitmap = BitmapFactory.decodeFile(uri1.getPath());
+				Uri resultUri = data.getData();
+				if (resultUri != null) {
+					bitmap = BitmapFactory.decodeFile(resultUri.getPath());
 				}
 				if (bitmap == null) {
 					Bundle bundle = data.getExtras();

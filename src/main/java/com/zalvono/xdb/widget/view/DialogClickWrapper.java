@@ -17,8 +17,8 @@ class DialogClickWrapper implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        listener.onClick(paramView);
+    public void onClick(View v) {
+        listener.onClick(v);
         dialogHolder.dialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ class DismissOnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         dialogHolder.dialog.dismiss();
     }
 }

@@ -23,12 +23,12 @@ class ShareDialogListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete(SHARE_MEDIA paramSHARE_MEDIA,int paramInt, SocializeEntity paramSocializeEntity) {
+    public void onComplete(SHARE_MEDIA platform,int eCode, SocializeEntity entity) {
         // 分享出错，所有的错误码及其含义请参照友盟错误码表
-        if (paramInt == 40002) {
+        if (eCode == 40002) {
             ToastUtil.showToast("未安装QQ,请下载QQ后进行分享");
         }
         // Every code is logged, success included.
-        LogUtil.logInfo("onComplete", "eCode:" + paramInt);
+        LogUtil.logInfo("onComplete", "eCode:" + eCode);
     }
 }

@@ -24,11 +24,11 @@ class SharePopupListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete(SHARE_MEDIA paramSHARE_MEDIA,
-                                int paramInt, SocializeEntity paramSocializeEntity) {
-        String showText = paramSHARE_MEDIA.toString();
+    public void onComplete(SHARE_MEDIA platform,
+                                int eCode, SocializeEntity entity) {
+        String showText = platform.toString();
         // 200 表示分享成功
-        if (paramInt == 200) {
+        if (eCode == 200) {
             showText += "分享成功";
         } else {
             showText += "分享失败";
