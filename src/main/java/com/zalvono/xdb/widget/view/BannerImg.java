@@ -259,7 +259,7 @@ public class BannerImg extends FrameLayout {
 	 *
 	 */
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
-		boolean userScrolling = false;
+		boolean settled = false;
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
@@ -274,17 +274,17 @@ public class BannerImg extends FrameLayout {
 			switch (pos) {
 			case 0:
 				if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1
-						&& !userScrolling) {
+						&& !settled) {
 					viewPager.setCurrentItem(0);
-				} else if (viewPager.getCurrentItem() == 0 && !userScrolling) {
+				} else if (viewPager.getCurrentItem() == 0 && !settled) {
 					viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
 				}
 				break;
 			case 1:// 手势滑动
-				userScrolling = false;
+				settled = false;
 				break;
 			case 2:// 界面切换中
-				userScrolling = true;
+				settled = true;
 				break;
 			default:
 				break;

@@ -34,7 +34,7 @@ public class ShareDialog implements View.OnClickListener {
     private ShareShopInfoResult.ShareShopInfo shopInfo;
     private UMSocialService socialService;
     private MainActivity activity;
-    private SinaSsoHandler qqSsoHandler;
+    private SinaSsoHandler sinaSsoHandler;
     private UMQQSsoHandler qqHandler;
     private UMWXHandler wxSessionHandler;
     private UMWXHandler wxCircleHandler;
@@ -188,11 +188,11 @@ public class ShareDialog implements View.OnClickListener {
      */
     private void setupSinaSso() {
         // 添加新浪SSO授权
-        if (qqSsoHandler == null) {
+        if (sinaSsoHandler == null) {
             // Created once and reused on later clicks.
-            qqSsoHandler = new SinaSsoHandler();
+            sinaSsoHandler = new SinaSsoHandler();
         }
-        socialService.getConfig().setSsoHandler(qqSsoHandler);
+        socialService.getConfig().setSsoHandler(sinaSsoHandler);
     }
 
     /**
