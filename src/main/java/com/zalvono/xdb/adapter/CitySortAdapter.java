@@ -70,8 +70,8 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	
 	@Override
 	public int getItemViewType(int position) {
-		if(position == 0 && showHeader) return 0;
-		return 1;
+		if(position == 0 && showHeader) return viewTypeHeader;
+		return viewTypeItem;
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		if(convertView == null){
 		
 			switch (viewType) {
-			case 0:
+			case viewTypeHeader:
 				viewHolder = new HotSectionViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_sort_hot_listview, null);
 				viewHolder.gridView = (GridView) convertView.findViewById(R.id.item_sort_gv);
@@ -98,7 +98,7 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 				convertView.setTag(viewHolder);
 				break;
 
-			case 1:
+			case viewTypeItem:
 				//城市列表
 				sortViewHolder = new SortViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_sort_listview, null);
@@ -116,7 +116,7 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		}
 		
 		switch (viewType) {
-		case 0:
+		case viewTypeHeader:
 			viewHolder = (HotSectionViewHolder)convertView.getTag();
 			// A new grid adapter is set every time the header row is bound.
 			viewHolder.gridView.setAdapter(new HotCityAdapter(context));
@@ -124,7 +124,7 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
 			break;
 
-		case 1:
+		case viewTypeItem:
 
 			//城市
 			sortViewHolder = (SortViewHolder)convertView.getTag();

@@ -159,10 +159,9 @@ public abstract  class RecyclePagerAdapter extends PagerAdapter {
             // cacheIndex must be below viewTypeCount here, or the array access throws.
             typedCaches[cacheIndex].put(currentIndex, v);
         }
-        final int api = Build.VERSION.SDK_INT;
         // Clears any accessibility delegate so it does not follow the view to another position.
         // setAccessibilityDelegate exists only from API 14.
-        if (api >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             v.setAccessibilityDelegate(null);
         }
     }
@@ -189,8 +188,7 @@ public abstract  class RecyclePagerAdapter extends PagerAdapter {
                         cache = typedCaches[type];
                     }
                     cache.put(i, v);
-                    final int api = Build.VERSION.SDK_INT;
-                    if (api >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         v.setAccessibilityDelegate(null);
                     }
                 }

@@ -198,7 +198,7 @@ public abstract class PhotoHandleActivity extends BaseActivity implements
 				break;
 			case REQUEST_CAPTURE:// 拍照为图片赋值
 				// resultCode is RESULT_OK here, so this test always passes.
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					cropImage(REQUEST_UPLOAD);
 				}
 				break;

@@ -268,11 +268,11 @@ public class BannerImg extends FrameLayout {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int pos) {
-			// In state 0 with no user drag, the last index (viewPager.getAdapter().getCount() - 1) jumps to 0, and
-			// 0 jumps to the last. State 2 sets the flag and state 1 clears it.
-			switch (pos) {
-			case 0:
+		public void onPageScrollStateChanged(int state) {
+			// Idle after a drag that settled on no other page, the last index (viewPager.getAdapter().getCount() - 1) jumps to 0, and
+			// 0 jumps to the last. Settling sets the flag and dragging clears it.
+			switch (state) {
+			case ViewPager.SCROLL_STATE_IDLE:
 				if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1
 						&& !settled) {
 					viewPager.setCurrentItem(0);
@@ -280,10 +280,10 @@ public class BannerImg extends FrameLayout {
 					viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
 				}
 				break;
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				settled = false;
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				settled = true;
 				break;
 			default:

@@ -17,14 +17,13 @@ import com.zalvono.xdb.R;
  */
 public class LoadingDialog extends Dialog {
     /**
-     * These must match the message code, dot limit, delay and character that LoadingDotsHandler
-     * writes as literals.
+     * The message code, dot limit, delay and character of LoadingDotsHandler's dots loop.
      */
-    private static final int MSG_UPDATE_DOTS = 0x1;
+    static final int MSG_UPDATE_DOTS = 0x1;
 
-    private static final int MAX_DOTS = 3;
-    private static final int DOT_INTERVAL_MS = 300;
-    private static final char DOT_CHAR = '.';
+    static final int MAX_DOTS = 3;
+    static final int DOT_INTERVAL_MS = 300;
+    static final char DOT_CHAR = '.';
 
     Handler dotsHandler = new LoadingDotsHandler(this);
 

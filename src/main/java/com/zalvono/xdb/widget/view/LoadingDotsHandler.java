@@ -17,19 +17,19 @@ class LoadingDotsHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == LoadingDialog.MSG_UPDATE_DOTS) {
             StringBuilder builder = new StringBuilder();
             // 最多显示 3 个点，之后从 1 个重新开始
-            if (dotCount >= 3) {
+            if (dotCount >= LoadingDialog.MAX_DOTS) {
                 dotCount = 0;
             }
             ++dotCount;
             for (int curCount = 0; curCount < dotCount; ++curCount) {
-                builder.append('.');
+                builder.append(LoadingDialog.DOT_CHAR);
             }
             dialog.pointText.setText(builder.toString());
             if (dialog.isShowing()) {
-                dialog.dotsHandler.sendEmptyMessageDelayed( 1, 300L);
+                dialog.dotsHandler.sendEmptyMessageDelayed(LoadingDialog.MSG_UPDATE_DOTS, LoadingDialog.DOT_INTERVAL_MS);
             } else {
                 // Once the dialog is hidden, the loop stops and resets, so the next show starts at
                 // one dot.
