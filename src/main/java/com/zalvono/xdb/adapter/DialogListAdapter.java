@@ -26,8 +26,6 @@ public class DialogListAdapter extends BaseAdapter {
 	public DialogListAdapter(Context context,String[] items){
 		this.context = context;
 		this.items = items;
-		this.dialog = dialog;
-		this.titleView = titleView;
 	}
 
 	@Override

@@ -108,7 +108,6 @@ public class OrderListAdapter extends BaseAdapter implements PinnedSectionListVi
         } else {
             //设置选择数据
             if (editMode) {
-                getCheckedMap();
                 // The Boolean is unboxed here. A position with no entry throws
                 // NullPointerException, so setAllChecked must have run for the current list before
                 // edit mode binds rows.

@@ -49,10 +49,8 @@ public class ListDialogBuilder {
                                       AdapterView.OnItemClickListener listener) {
 
         this.items = items;
-        titleView = titleView;
         View view = LayoutInflater.from(context).inflate(
                 R.layout.list_view_dialog_layout, null);
-        LinearLayout ll = new LinearLayout(context);
         contentLayout = (LinearLayout) view.findViewById(R.id.dialog_ll);
         listView = (ListView) view.findViewById(R.id.dialog_lv);
 
