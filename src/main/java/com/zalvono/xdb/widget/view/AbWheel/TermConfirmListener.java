@@ -21,15 +21,15 @@ final class TermConfirmListener implements View.OnClickListener {
     final AbWheelView mWheelView1;
     final AbWheelView mWheelView3;
     final int unitType;
-    final List timeList;
+    final List<String> timeList;
     final TextView etResult;
     final AddLoanProduct product;
-    final List mList3;
+    final List<String> mList3;
     final WheelPickers.PickerCallback callback;
 
     TermConfirmListener(AbWheelView mWheelView1, AbWheelView mWheelView3,
-                        int unitType, List timeList, TextView etResult,
-                        AddLoanProduct product, List mList3,
+                        int unitType, List<String> timeList, TextView etResult,
+                        AddLoanProduct product, List<String> mList3,
                         WheelPickers.PickerCallback callback) {
         this.mWheelView1 = mWheelView1;
         this.mWheelView3 = mWheelView3;
@@ -55,19 +55,19 @@ final class TermConfirmListener implements View.OnClickListener {
             case 0:
                 // Each item is a number followed by its unit suffix, so the text before the suffix
                 // is the number; "12个月" gives "12".
-                startValue = ((String) timeList.get(startIndex)).substring(0, ((String) timeList.get(startIndex)).indexOf("天"));
-                endValue = ((String) timeList.get(endIndex)).substring(0, ((String) timeList.get(endIndex)).indexOf("天"));
+                startValue = timeList.get(startIndex).substring(0, timeList.get(startIndex).indexOf("天"));
+                endValue = timeList.get(endIndex).substring(0, timeList.get(endIndex).indexOf("天"));
                 msg = "放款时间不能为0";
                 break;
             case 1:
-                startValue = ((String) timeList.get(startIndex)).substring(0, ((String) timeList.get(startIndex)).indexOf("个月"));
-                endValue = ((String) timeList.get(endIndex)).substring(0, ((String) timeList.get(endIndex)).indexOf("个月"));
+                startValue = timeList.get(startIndex).substring(0, timeList.get(startIndex).indexOf("个月"));
+                endValue = timeList.get(endIndex).substring(0, timeList.get(endIndex).indexOf("个月"));
                 msg = "贷款期限不能为0";
                 break;
             case 2:
                 // 年龄类型没有零值校验
-                startValue = ((String) timeList.get(startIndex)).substring(0, ((String) timeList.get(startIndex)).indexOf("岁"));
-                endValue = ((String) timeList.get(endIndex)).substring(0, ((String) timeList.get(endIndex)).indexOf("岁"));
+                startValue = timeList.get(startIndex).substring(0, timeList.get(startIndex).indexOf("岁"));
+                endValue = timeList.get(endIndex).substring(0, timeList.get(endIndex).indexOf("岁"));
                 msg = "贷款期限不能为0";
                 break;
         }
@@ -84,19 +84,19 @@ final class TermConfirmListener implements View.OnClickListener {
             ToastUtil.showToast("左边值不能大于右边值");
         } else if (Integer.valueOf(startValue).intValue() == Integer.valueOf(endValue).intValue()) {
             // 起始 = 结束 → 只显示结束值
-            etResult.setText((String) timeList.get(endIndex));
+            etResult.setText(timeList.get(endIndex));
             // The equality test above uses intValue(), because == between two Integer objects
             // compares references, which match only within the -128..127 cache. A single value is
             // stored without a separator, e.g. "12个月".
-            product.setValue((String) timeList.get(endIndex));
+            product.setValue(timeList.get(endIndex));
             callback.onConfirm();
             DialogUtil.dismiss();
         } else {
             // 起始 < 结束 → 拼接范围字符串
-            etResult.setText((String) timeList.get(startIndex) + mList3.get(0) + (String) timeList.get(endIndex));
+            etResult.setText(timeList.get(startIndex) + mList3.get(0) + timeList.get(endIndex));
             // A range is stored as start + "~" + end, e.g. "6个月~12个月", matching the displayed
             // text.
-            product.setValue((String) timeList.get(startIndex) + mList3.get(0) + (String) timeList.get(endIndex));
+            product.setValue(timeList.get(startIndex) + mList3.get(0) + timeList.get(endIndex));
             callback.onConfirm();
             DialogUtil.dismiss();
         }
