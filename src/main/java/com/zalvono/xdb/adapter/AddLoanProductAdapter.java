@@ -46,8 +46,8 @@ public class AddLoanProductAdapter extends BaseAdapter {
 	 * List and mode change together before notifyDataSetChanged, because getItemViewType reads
 	 * mode.
 	 */
-	public void updateData(List<AddLoanProduct> _products,int mode){
-		this.products = _products;
+	public void updateData(List<AddLoanProduct> products,int mode){
+		this.products = products;
 		this.mode = mode;
 		this.notifyDataSetChanged();
 	}

@@ -44,11 +44,11 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	}
 	
 	/**
-	 * showHeader takes the isSearch argument exactly as passed.
+	 * The caller shows the header only while no search filter is applied.
 	 */
-	public void updateData(List<CitySortModel> _sortModels,boolean isSearch){
-		this.sortModels = _sortModels;
-		this.showHeader = isSearch;
+	public void updateData(List<CitySortModel> sortModels,boolean showHeader){
+		this.sortModels = sortModels;
+		this.showHeader = showHeader;
 		this.notifyDataSetChanged();
 	}
 
@@ -131,22 +131,22 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			
 			// Converts a list position to a city index. With the header shown, list position 5
 			// maps to city 4.
-			int _position = showHeader ? position - 1 : position;
+			int cityIndex = showHeader ? position - 1 : position;
 			
-			CitySortModel mContent = sortModels.get(_position);
+			CitySortModel model = sortModels.get(cityIndex);
 			
 			// The section is the character code of the first sort letter; for example, 'B' is 66.
 			// The letter heading shows only on the first city in that section.
 			int section = getSectionForPosition(position);
 
-			if(_position == getPositionForSection(section)){
+			if(cityIndex == getPositionForSection(section)){
 				sortViewHolder.catalogView.setVisibility(View.VISIBLE);
-				sortViewHolder.catalogView.setText(mContent.getSortLetters());
+				sortViewHolder.catalogView.setText(model.getSortLetters());
 			}else{
 				sortViewHolder.catalogView.setVisibility(View.GONE);
 			}
 
-			sortViewHolder.titleView.setText(sortModels.get(_position).getZone_name());
+			sortViewHolder.titleView.setText(sortModels.get(cityIndex).getZone_name());
 			
 			break;
 		default:
@@ -162,9 +162,9 @@ public class CitySortAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	@Override
 	public int getSectionForPosition(int position) {
 
-		int _position = showHeader ? position - 1 : position;
+		int cityIndex = showHeader ? position - 1 : position;
 
-		return sortModels.get(_position).getSortLetters().charAt(0);
+		return sortModels.get(cityIndex).getSortLetters().charAt(0);
 	}
 
 	/**
