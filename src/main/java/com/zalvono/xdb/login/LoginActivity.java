@@ -54,11 +54,11 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         immersive = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
-        executeRequest();
+        initViews();
         initData();
     }
 
-    private void executeRequest() {
+    private void initViews() {
         loginButton = (TextView) findViewById(R.id.login);
         phoneEdit = (LineEditText) findViewById(R.id.login_phone);
         passwordEdit = (LineEditText) findViewById(R.id.login_psw);

@@ -59,11 +59,11 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.register_layout);
-        executeRequest();
+        initViews();
         initData();
     }
 
-    private void executeRequest() {
+    private void initViews() {
         phoneEdit = (EditText) findViewById(R.id.register_phone);
         verifyEdit = (EditText) findViewById(R.id.register_ver);
         nextButton = (TextView) findViewById(R.id.register_next);

@@ -41,10 +41,10 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.set_password_layout);
-        executeRequest();
+        initViews();
     }
 
-    private void executeRequest() {
+    private void initViews() {
         submitButton = (TextView) findViewById(R.id.set_psw_next);
         showPasswordIcon = (ImageView) findViewById(R.id.set_password_show);
         passwordEdit = (EditText) findViewById(R.id.set_psw_ed);

@@ -119,7 +119,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
         productInfoItems = new ArrayList<AddLoanProduct>();
         infoLabels = getResources().getStringArray(R.array.add_loan_info);
         for (String key : infoLabels) {
-            // Values start as null. executeRequest counts null as unfilled, so the step button
+            // Values start as null. isProductInfoComplete counts null as unfilled, so the step button
             // stays disabled until every row is set.
             AddLoanProduct addLoanProduct = new AddLoanProduct();
             addLoanProduct.setKey(key);
@@ -232,7 +232,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     private void showProductInfo() {
         userType = 0;
         adapter.updateData(productInfoItems, userType);
-        updateNextButton(executeRequest());
+        updateNextButton(isProductInfoComplete());
         topButton.setVisibility(View.GONE);
         stepButton.setText(R.string.add_product_next);
         rootLayout.setBackgroundResource(R.color.default_bg_color);
@@ -365,7 +365,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
         productInfoItems.get(6).setValue(productDetail.getOne_time_service_fee());
         productInfoItems.get(7).setValue(productDetail.getPayment_way());
         adapter.updateData(productInfoItems, 0);
-        updateNextButton(executeRequest());
+        updateNextButton(isProductInfoComplete());
     }
 
     @Override
@@ -762,7 +762,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     /**
      * 是否完成产品信息填写
      */
-    public boolean executeRequest() {
+    public boolean isProductInfoComplete() {
         for (AddLoanProduct item : productInfoItems) {
             if (item.getValue() == null) {
                 return false;
@@ -832,7 +832,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     @Override
     public void onDataChanged() {
         if (userType == 0) {
-            updateNextButton(executeRequest());
+            updateNextButton(isProductInfoComplete());
         } else {
             updateNextButton(isApplyInfoComplete());
         }

@@ -10,13 +10,13 @@ class AddloanWheelListener implements PickerCallback {
 	}
 
 	/**
-	 * After a wheel pick, recolours the tip by the check matching userType (0 uses product info)
-	 * and redraws the list.
+	 * After a wheel pick, updates the step button by the check matching userType (0 uses product
+	 * info) and redraws the list.
 	 */
 	@Override
 	public void onConfirm() {
 		if (activity.userType == 0) {
-			activity.updateNextButton(activity.executeRequest());
+			activity.updateNextButton(activity.isProductInfoComplete());
 		} else {
 			activity.updateNextButton(activity.isApplyInfoComplete());
 		}

@@ -53,13 +53,13 @@ public class ShopOwnerInfoActivity extends PhotoHandleActivity {
 		// into these views.
 		inflateContent(R.layout.shop_owner_layout);
 
-		openCamera();
+		initViews();
 
 		loadUserDetail();
 		
 	}
 
-	private void openCamera() {
+	private void initViews() {
 
 		ownerIcon = (CircleImageView) findViewById(R.id.shop_owner_icon);
 

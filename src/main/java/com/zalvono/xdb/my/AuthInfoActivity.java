@@ -98,7 +98,7 @@ public class AuthInfoActivity extends PhotoHandleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.auth_info_layout);
-        openCamera();
+        initViews();
     }
 
     /**
@@ -106,7 +106,7 @@ public class AuthInfoActivity extends PhotoHandleActivity {
      * userVerifyInfo starts empty so that taps before the reply arrives read null getters instead
      * of hitting a null object.
      */
-    private void openCamera() {
+    private void initViews() {
         stateText = (TextView) findViewById(R.id.auth_state);
         submitButton = (TextView) findViewById(R.id.auth_submit);
         iconImage = (CircleImageView) findViewById(R.id.auth_icon);

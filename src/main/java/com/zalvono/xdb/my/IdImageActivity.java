@@ -41,12 +41,12 @@ public class IdImageActivity extends PhotoHandleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.id_image_layout);
-        openCamera();
+        initViews();
         getRightButton().setText(R.string.save_title);
         setTitle(R.string.id_number_title);
     }
 
-    private void openCamera() {
+    private void initViews() {
         frontImage = (ImageView) findViewById(R.id.id_image_front);
         backImage = (ImageView) findViewById(R.id.id_image_back);
         frontBgText = (TextView) findViewById(R.id.id_image_front_bg);

@@ -50,13 +50,13 @@ public class InputEditInfoActivity extends BaseActivity implements TextWatcher{
 		inputEd.addTextChangedListener(this);
 		maxInputEd.addTextChangedListener(this);
 		getRightButton().setText(R.string.save_title);
-		// Save starts disabled. Setting the prefilled "contact" text in executeRequest fires
+		// Save starts disabled. Setting the prefilled "contact" text in initData fires
 		// afterTextChanged, which enables save if that text is non-empty.
 		setSaveEnabled(false);
-		executeRequest();
+		initData();
 	}
 	
-	private void executeRequest() {
+	private void initData() {
 		extras = getIntent().getExtras();
 		if (extras != null) {
 			isPost = extras.getBoolean("isPost");

@@ -49,10 +49,10 @@ public class ListSelectActivity extends BaseActivity implements AdapterView.OnIt
 		checkBox = (CheckBox) findViewById(R.id.list_chechBox);
 		checkBox.setOnCheckedChangeListener(this);
 		listView.setOnItemClickListener(this);
-		executeRequest();
+		initData();
 	}
 	
-	private void executeRequest() {
+	private void initData() {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			isPost = extras.getBoolean("isPost");

@@ -36,12 +36,12 @@ public class MyPointActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContent(R.layout.my_point_layout);
-		// executeRequest only binds views and click listeners; the data is loaded in onResume.
-		executeRequest();
+		// initViews only binds views and click listeners; the data is loaded in onResume.
+		initViews();
 		initTitle();
 	}
 	
-	private void executeRequest() {
+	private void initViews() {
 		pointNumberView = (TextView) findViewById(R.id.my_point_number);
 		rView = (TextView) findViewById(R.id.my_point_r);
 		signView = (TextView) findViewById(R.id.my_point_sign);

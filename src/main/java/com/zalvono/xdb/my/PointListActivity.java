@@ -37,10 +37,10 @@ public class PointListActivity extends BaseActivity implements PullToRefreshBase
 		inflateContent(R.layout.point_list_layout);
 		pullListView = (PullToRefreshListView) findViewById(R.id.my_point_lv);
 		emptyHint = (TextView) findViewById(R.id.point_hint);
-		executeRequest();
+		initData();
 	}
 	
-	private void executeRequest() {
+	private void initData() {
 		// Requires a "type" extra. If the intent has no extras, getExtras() returns null and this
 		// line throws.
 		type = getIntent().getExtras().getInt("type");

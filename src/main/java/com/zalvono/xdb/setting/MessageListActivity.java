@@ -47,7 +47,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.message_list_activity_layout);
-        executeRequest();
+        initViews();
         initData();
     }
 
@@ -55,7 +55,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
      * This only binds views and listeners. It must run before initData, which uses
      * messageListView.
      */
-    private void executeRequest() {
+    private void initViews() {
         messageListView = (SwipeMenuListView) findViewById(R.id.message_lv);
         noDataView = (TextView) findViewById(R.id.message_no_data);
 

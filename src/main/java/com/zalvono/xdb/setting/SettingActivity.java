@@ -57,8 +57,8 @@ public class SettingActivity extends BaseActivity {
 
             case R.id.setting_feedback:
                 // Feedback does not open FeedBackActivity; it starts the intent built in
-                // executeRequest.
-                executeRequest();
+                // openChat.
+                openChat();
                 break;
 
             case R.id.setting_custom_service_phone:
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
      * The intent is built by class u from the user name, the platform and the city, with the city
      * prefixed by the 城市: label.
      */
-    private void executeRequest() {
+    private void openChat() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("name", UserPrefs.getUserName(this));
         params.put("source", "android");

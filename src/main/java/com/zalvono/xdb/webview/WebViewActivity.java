@@ -43,10 +43,10 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
         inflateContent(R.layout.webview_activity_layout);
         webView = (ProgressWebView) findViewById(R.id.webview);
         webView.setVerticalScrollbarOverlay(true);
-        executeRequest();
+        initData();
     }
 
-    private void executeRequest() {
+    private void initData() {
         // 初始化web路径集合,初始化view
         history = new ArrayList<String>();
 
