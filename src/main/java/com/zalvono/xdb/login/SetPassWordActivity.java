@@ -2,6 +2,7 @@ package com.zalvono.xdb.login;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -129,12 +130,12 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
             passwordVisible = true;
             confirmEdit.setVisibility(View.GONE);
             showPasswordIcon.setBackgroundResource(R.drawable.psw_display);
-            passwordEdit.setInputType(144);
+            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordVisible = false;
             confirmEdit.setVisibility(View.VISIBLE);
             showPasswordIcon.setBackgroundResource(R.drawable.psw_hide);
-            passwordEdit.setInputType(129);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 

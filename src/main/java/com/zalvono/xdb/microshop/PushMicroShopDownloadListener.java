@@ -17,6 +17,6 @@ class PushMicroShopDownloadListener implements DownloadListener {
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimytype, long contentLenght) {
 		LogUtil.logInfo(fragment.tag, (new StringBuilder("URL--setDownloadListener--->")).append(url).toString());
 		if (url != null && (url.startsWith("http://") || url.startsWith("https://")))
-			fragment.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(url))));
+			fragment.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
 	}
 }

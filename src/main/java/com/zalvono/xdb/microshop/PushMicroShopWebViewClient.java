@@ -1,6 +1,7 @@
 package com.zalvono.xdb.microshop;
 
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,12 +22,11 @@ class PushMicroShopWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webView, String s) {
 		LogUtil.logInfo(fragment.tag, (new StringBuilder("URL--shouldOverrideUrlLoading--->")).append(s).toString());
-		// The push button shows (0) only on URLs containing "showShop" and is removed (8)
-		// otherwise.
+		// The push button shows only on URLs containing "showShop" and is removed otherwise.
 		if (s.indexOf("showShop") == -1)
-			fragment.pushButton.setVisibility(8);
+			fragment.pushButton.setVisibility(View.GONE);
 		else
-			fragment.pushButton.setVisibility(0);
+			fragment.pushButton.setVisibility(View.VISIBLE);
 		// Loads in this same WebView; returning true keeps the system from handling the URL.
 		fragment.webView.loadUrl(s);
 		return true;
