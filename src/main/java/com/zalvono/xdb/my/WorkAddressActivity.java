@@ -123,7 +123,7 @@ public class WorkAddressActivity extends BaseActivity implements TextWatcher, Pi
      * case the area picker never opens.
      */
     private void parseAreas(String json){
-        LogUtil.logInfo(tag, "response:   " + json.toString());
+        LogUtil.logInfo(tag, "response:   " + json);
         Gson gson =new Gson();
         try {
                 AreasResult areasList =gson.fromJson(json,AreasResult.class);

@@ -1,7 +1,6 @@
 package com.zalvono.xdb.setting;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -72,8 +71,8 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_logout:
                 // Logout happens only after the confirm dialog, whose button runs
                 // SettingLogoutListener.
-                DialogUtil.showConfirm((Context) this, (CharSequence) getResources().getString(R.string.logout_hint), "",
-                        (View.OnClickListener) new SettingLogoutListener(this));
+                DialogUtil.showConfirm(this, getResources().getString(R.string.logout_hint), "",
+                        new SettingLogoutListener(this));
                 break;
         }
     }
