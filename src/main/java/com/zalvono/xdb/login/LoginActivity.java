@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 
     private RelativeLayout rootLayout;
 
-    private View actionBar2;
+    private View loginActionBar;
 
     private int jumpActivity;
 
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         phoneEdit = (LineEditText) findViewById(R.id.login_phone);
         passwordEdit = (LineEditText) findViewById(R.id.login_psw);
         rootLayout = (RelativeLayout) findViewById(R.id.login_rl);
-        actionBar2 = findViewById(R.id.login_actionbar);
+        loginActionBar = findViewById(R.id.login_actionbar);
 
         loginButton.setOnClickListener(this);
         findViewById(R.id.login_register).setOnClickListener(this);
@@ -289,11 +289,11 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         if (on) {
             winParams.flags |= bits;
             //沉浸式
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) actionBar2.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loginActionBar.getLayoutParams();
             // With a translucent status bar, this placeholder takes the status bar's height so
             // content starts below it.
             layoutParams.height = getStatusBarHeight();
-            actionBar2.setLayoutParams(layoutParams);
+            loginActionBar.setLayoutParams(layoutParams);
         } else {
             winParams.flags &= ~bits;
         }

@@ -67,7 +67,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     private ArrayList<String> guaranteeTypes;
     private ArrayList<String> addNoLoanTypes;
     private ArrayList<String> payMoneyTypes;
-    private int requestCode2;
+    private int listRequestCode;
     private int resId;
     private ArrayList<String> creditTypes;
     private int lastUserType;
@@ -398,13 +398,13 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                     payMoneyTypes = new ArrayList<String>();
                 }
                 // resId must be set before parseSelectedValues and startListSelect, and it stays
-                // in use until the result comes back in onActivityResult. requestCode2 decides
+                // in use until the result comes back in onActivityResult. listRequestCode decides
                 // which onActivityResult case handles the result.
                 resId = R.array.pay_money;
                 if (applyItems.get(0).getValue() != null) {
                     parseSelectedValues(applyItems.get(0).getValue(), payMoneyTypes);
                 }
-                requestCode2 = 7;
+                listRequestCode = 7;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, payMoneyTypes);
                 break;
             case 1:
@@ -420,7 +420,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 if (applyItems.get(3).getValue() != null) {
                     parseSelectedValues(applyItems.get(3).getValue(), creditTypes);
                 }
-                requestCode2 = 8;
+                listRequestCode = 8;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, creditTypes);
                 break;
             case 4:
@@ -431,7 +431,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 if (applyItems.get(4).getValue() != null) {
                     parseSelectedValues(applyItems.get(4).getValue(), workTypes);
                 }
-                requestCode2 = 9;
+                listRequestCode = 9;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, workTypes);
                 break;
             case 5:
@@ -442,7 +442,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 if (applyItems.get(5).getValue() != null) {
                     parseSelectedValues(applyItems.get(5).getValue(), noLoanTypes);
                 }
-                requestCode2 = 10;
+                listRequestCode = 10;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, noLoanTypes);
                 break;
             case 6:
@@ -453,7 +453,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 if (applyItems.get(6).getValue() != null) {
                     parseSelectedValues(applyItems.get(6).getValue(), loanTypes);
                 }
-                requestCode2 = 11;
+                listRequestCode = 11;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, loanTypes);
                 break;
             case 7:
@@ -464,7 +464,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 if (applyItems.get(7).getValue() != null) {
                     parseSelectedValues(applyItems.get(7).getValue(), loanApplicationTypes);
                 }
-                requestCode2 = 12;
+                listRequestCode = 12;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, loanApplicationTypes);
                 break;
             case 8:
@@ -507,7 +507,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 if (applyItems.get(0).getValue() != null) {
                     parseSelectedValues(applyItems.get(0).getValue(), ownerTypes);
                 }
-                requestCode2 = 4;
+                listRequestCode = 4;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, ownerTypes);
                 break;
             case 1:
@@ -518,7 +518,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 if (applyItems.get(1).getValue() != null) {
                     parseSelectedValues(applyItems.get(1).getValue(), guaranteeTypes);
                 }
-                requestCode2 = 5;
+                listRequestCode = 5;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, guaranteeTypes);
                 break;
             case 5:
@@ -529,7 +529,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                 if (applyItems.get(5).getValue() != null) {
                     parseSelectedValues(applyItems.get(5).getValue(), addNoLoanTypes);
                 }
-                requestCode2 = 6;
+                listRequestCode = 6;
                 startListSelect(applyItems.get(selectedIndex).getKey(), true, addNoLoanTypes);
                 break;
             case 6:
@@ -612,7 +612,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * resId and requestCode2 are read from fields, so the caller must set both first.
+     * resId and listRequestCode are read from fields, so the caller must set both first.
      */
     private void startListSelect(String title, boolean isChechBox, ArrayList<String> arrayList) {
         Intent intent = new Intent(this, ListSelectActivity.class);
@@ -623,7 +623,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
         bundle.putInt("resId", resId);
         bundle.putStringArrayList("arrayList", arrayList);
         intent.putExtras(bundle);
-        startActivityForResult(intent, requestCode2);
+        startActivityForResult(intent, listRequestCode);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PointListActivity extends BaseActivity implements PullToRefreshBase
 	private List<PointHistoryResult.PointHistory> historyList;
 	private TextView emptyHint;
 	private int type;
-	private String url2;
+	private String historyPath;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,11 +47,11 @@ public class PointListActivity extends BaseActivity implements PullToRefreshBase
 		if (type == 0) {
 			setTitle(R.string.my_point_list_title);
 			emptyHint.setText(R.string.not_point);
-			url2 = "info/pointHistory.do";
+			historyPath = "info/pointHistory.do";
 		}else {
 			setTitle(R.string.r_coin_history_title);
 			emptyHint.setText(R.string.not_business);
-			url2 = "info/getRCoinHistory.do";
+			historyPath = "info/getRCoinHistory.do";
 		}
 		
 		historyList = new ArrayList<PointHistoryResult.PointHistory>();
@@ -65,7 +65,7 @@ public class PointListActivity extends BaseActivity implements PullToRefreshBase
 	
 	private void loadHistory() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		request(0, url2, params, PointHistoryResult.class, true);
+		request(0, historyPath, params, PointHistoryResult.class, true);
 	}
 
 	@Override

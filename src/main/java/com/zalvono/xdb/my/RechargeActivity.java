@@ -75,7 +75,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
                 amountEdit.requestFocus();
                 // This toggles the soft keyboard, so it opens when hidden but would close if it
                 // were already showing.
-                inputMethodManager2.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
 
             case R.id.recharge_event_btn:
@@ -150,7 +150,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
     final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
     private boolean isEventPayment = false;
     ImageView eventButton;
-    InputMethodManager inputMethodManager2;
+    InputMethodManager inputManager;
     CustomDialog amountDialog;
     public static final int TYPE_POINTS = 0x01;//充值鲜点
     private PayReq payRequest;
@@ -208,7 +208,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
         observeLayout(scrollView, amountHintView);
         payRequest = new PayReq();
         wxApi.registerApp("YOUR_WEIXIN_APP_ID");
-        inputMethodManager2 = (InputMethodManager) this
+        inputManager = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
@@ -464,7 +464,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The keyboard is hidden on every change, including changes caused by clearCheck.
-        inputMethodManager2.hideSoftInputFromWindow(amountEdit.getWindowToken(), 0); //强制隐藏键盘
+        inputManager.hideSoftInputFromWindow(amountEdit.getWindowToken(), 0); //强制隐藏键盘
         // clearCheck reports checkedId -1, which is ignored here. Only one of the two groups may
         // hold a check, so selecting in one clears the other.
         if (group != null && checkedId > -1 && !suppressCheckEvents) {

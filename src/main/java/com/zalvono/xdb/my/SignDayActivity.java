@@ -25,7 +25,7 @@ public class SignDayActivity extends BaseActivity {
     private TextView timeView;
     private TextView hintView;
     private GridView gridView;
-    private LinearLayout contentLayout2;
+    private LinearLayout signDayLayout;
 
     private SignDayAdapter signAdapter;
     /**
@@ -44,7 +44,7 @@ public class SignDayActivity extends BaseActivity {
         gridView = (GridView) findViewById(R.id.sign_gv);
         hintView = (TextView) findViewById(R.id.sign_day_hint);
         timeView = (TextView) findViewById(R.id.sign_time);
-        contentLayout2 = (LinearLayout) findViewById(R.id.sign_day_layout);
+        signDayLayout = (LinearLayout) findViewById(R.id.sign_day_layout);
         setTitle(R.string.sign_title);
         executeRequest();
     }
@@ -63,7 +63,7 @@ public class SignDayActivity extends BaseActivity {
         gridView.setAdapter(signAdapter);
 
         timeView.setText(DateUtil.getCurrentYearMonth());
-        contentLayout2.setVisibility(View.VISIBLE);
+        signDayLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

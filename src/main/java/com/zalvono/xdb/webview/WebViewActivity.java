@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
     ArrayList<String> history;
     ProgressWebView webView;
     private boolean isNotify = false;
-    private String url3;
+    private String startUrl;
     WebChromeClient chromeClient = new WebViewChromeClient(this);
     private WebViewClient webViewClient = new WebViewPageClient(this);
 
@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             isNotify = bundle.getBoolean("isNotify", false);
-            url3 = bundle.getString("url");
+            startUrl = bundle.getString("url");
         }
 
         initWebView();
@@ -85,8 +85,8 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
 
-        if (url3 != null && !url3.isEmpty()) {
-            webView.loadUrl(url3);
+        if (startUrl != null && !startUrl.isEmpty()) {
+            webView.loadUrl(startUrl);
         }
 
     }
