@@ -212,18 +212,18 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     }
 
     @Override
-    public void onFocusChange(View view, boolean isChange) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.login_phone:
-                // isChange is false when focus leaves the field. An empty field gets no warning;
+                // hasFocus is false when focus leaves the field. An empty field gets no warning;
                 // only a non-empty invalid value does.
-                if (!isChange && !getPhone().isEmpty() && !CommonUtils.isPhoneNumber(getPhone())) {
+                if (!hasFocus && !getPhone().isEmpty() && !CommonUtils.isPhoneNumber(getPhone())) {
                     ToastUtil.showToast(R.string.phone_error);
                 }
                 break;
 
             case R.id.login_psw:
-                if (!isChange && !getPassword().isEmpty() && !CommonUtils.isValidPassword(getPassword())) {
+                if (!hasFocus && !getPassword().isEmpty() && !CommonUtils.isValidPassword(getPassword())) {
                     ToastUtil.showToast(R.string.set_psw_hint);
                 }
                 break;

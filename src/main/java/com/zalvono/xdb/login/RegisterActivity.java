@@ -258,17 +258,17 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     }
 
     @Override
-    public void onFocusChange(View view, boolean isChange) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.register_phone:
-                if (!isChange && !getPhone().isEmpty() && !CommonUtils.isPhoneNumber(getPhone())) {
+                if (!hasFocus && !getPhone().isEmpty() && !CommonUtils.isPhoneNumber(getPhone())) {
                     ToastUtil.showToast(R.string.phone_error);
                 }
                 break;
 
             case R.id.register_ver:
                 // A verify code must be exactly 6 characters; an empty field is not flagged.
-                if (!isChange && !getVerifyCode().isEmpty() && getVerifyCode().length() != 6) {
+                if (!hasFocus && !getVerifyCode().isEmpty() && getVerifyCode().length() != 6) {
                     ToastUtil.showToast(R.string.ver_error);
                 }
                 break;

@@ -173,17 +173,17 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
     }
 
     @Override
-    public void onFocusChange(View view, boolean isChange) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.set_psw_ed:
-                if (!isChange && !getPassword().isEmpty() &&
+                if (!hasFocus && !getPassword().isEmpty() &&
                         !CommonUtils.isValidPassword(getPassword())) {
                     ToastUtil.showToast(R.string.set_psw_hint);
                 }
                 break;
 
             case R.id.set_psw_ed_again:
-                if (!isChange && !getConfirmPassword().isEmpty() &&
+                if (!hasFocus && !getConfirmPassword().isEmpty() &&
                         !CommonUtils.isValidPassword(getConfirmPassword())) {
                     ToastUtil.showToast(R.string.set_psw_hint);
                 }

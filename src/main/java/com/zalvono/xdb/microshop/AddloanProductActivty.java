@@ -482,17 +482,17 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * isPost is forwarded under "isMax". The "isPost" extra is always false. Results come back
+     * isMax picks the multi-line field. The "isPost" extra is always false. Results come back
      * under request code 13 and are written to applyItems, so this is only for apply-page rows.
      */
-    private void startInputEdit(String title, String value, int hint, boolean isPost) {
+    private void startInputEdit(String title, String value, int hint, boolean isMax) {
         Intent intent = new Intent(this, InputEditInfoActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isPost", false);
         bundle.putString("title", title);
         bundle.putString("contact", value);
         bundle.putInt("hint", hint);
-        bundle.putBoolean("isMax", isPost);
+        bundle.putBoolean("isMax", isMax);
         intent.putExtras(bundle);
         startActivityForResult(intent, 13);
     }
@@ -545,11 +545,11 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
      */
     private void parseSelectedValues(String selects, List<String> typeList) {
         typeList.clear();
-        String[] owners = getResources().getStringArray(resId);
+        String[] labels = getResources().getStringArray(resId);
         String[] values = selects.split(",");
         for (int i = 0; i < values.length; i++) {
-            for (int j = 0; j < owners.length; j++) {
-                if (owners[j].equals(values[i])) {
+            for (int j = 0; j < labels.length; j++) {
+                if (labels[j].equals(values[i])) {
                     typeList.add(j + "");
                 }
             }
@@ -719,7 +719,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
      * result goes to the item at selectedIndex.
      */
     private void updateSelectedValues(ArrayList<String> arrayList) {
-        String[] owners = getResources().getStringArray(resId);
+        String[] labels = getResources().getStringArray(resId);
         String value = "";
         if (arrayList != null && arrayList.size() > 0) {
             for (String s : arrayList) {
@@ -727,7 +727,7 @@ public class AddloanProductActivty extends BaseActivity implements AdapterView.O
                     // "无" replaces everything selected so far
                     value = "无" + ",";
                 } else {
-                    value += owners[Integer.valueOf(s)] + ",";
+                    value += labels[Integer.valueOf(s)] + ",";
                 }
             }
         }

@@ -60,7 +60,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
 
             case R.id.right_view:
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", TYPE_POINTS);
+                bundle.putInt("type", TYPE_R_COIN_HISTORY);
                 navigateTo(PointListActivity.class, bundle);
                 break;
 
@@ -152,7 +152,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
     ImageView eventButton;
     InputMethodManager inputManager;
     CustomDialog amountDialog;
-    public static final int TYPE_POINTS = 0x01;//充值鲜点
+    public static final int TYPE_R_COIN_HISTORY = 0x01;// R币明细
     private PayReq payRequest;
     private Handler payHandler = new PayResultHandler(this);
 
