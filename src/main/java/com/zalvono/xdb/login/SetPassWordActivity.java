@@ -143,8 +143,8 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
     protected void onDataReceived(int task, Object result) {
         switch (task) {
             case 0:
-                CommonResult r = (CommonResult) result;
-                if (r.getCode().equals("0")) {
+                CommonResult commonResult = (CommonResult) result;
+                if (commonResult.getCode().equals("0")) {
                     // Success marks the user logged in and selects main tab 3.
                     AppContext.loggedIn = true;
                     UserPrefs.setPostDeviceInfo(this, true);
@@ -163,7 +163,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
                     navigateTo(MainActivity.class);
                     finish();
                 } else {
-                    ToastUtil.showToast(r.getDesc());
+                    ToastUtil.showToast(commonResult.getDesc());
                 }
                 break;
 

@@ -123,12 +123,12 @@ public class ShopOwnerInfoActivity extends PhotoHandleActivity {
 	 * 获取数据
 	 */
 	@Override
-	protected void onDataReceived(int o, Object result) {
+	protected void onDataReceived(int requestCode, Object result) {
 
 		CommonResult commonResult;
 		UserDetailResult userDetailResult;
 
-		switch (o) {
+		switch (requestCode) {
 		case 0:
 			userDetailResult = (UserDetailResult) result;
 			// Code "0" means success; the data is stored in the manager first because

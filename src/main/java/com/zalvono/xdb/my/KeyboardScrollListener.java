@@ -24,23 +24,23 @@ public class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutLi
     public void onGlobalLayout()
     {
         // 取可见区域
-        Rect re = new Rect();
-        rootView.getWindowVisibleDisplayFrame(re);
+        Rect visibleFrame = new Rect();
+        rootView.getWindowVisibleDisplayFrame(visibleFrame);
 
         // This is the height hidden below the visible frame. For example, a root height of 1920
         // with a visible bottom of 1100 gives 820.
         int rootInvisibleHeight = rootView.getRootView().getHeight()
-                - re.bottom;
+                - visibleFrame.bottom;
 
         LogUtil.logInfo(activity.tag, "rootInvisibleHeight------>" + rootInvisibleHeight);
         // Anything over 100 px is treated as the keyboard being open, so smaller gaps scroll back
         // to 0.
         if (rootInvisibleHeight > 100)// 键盘弹起
         {
-            int[] l = new int[2];
-            targetView.getLocationInWindow(l);
-            int srollHeight = (l[1] + targetView.getHeight())
-                    - re.bottom;
+            int[] location = new int[2];
+            targetView.getLocationInWindow(location);
+            int srollHeight = (location[1] + targetView.getHeight())
+                    - visibleFrame.bottom;
 
             LogUtil.logInfo(activity.tag, "srollHeight------>" + srollHeight);
             // The scroll is a fixed 168 px (84 * 2), whatever the keyboard height.

@@ -320,15 +320,15 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
      * otherwise both are shown.
      */
     private boolean hasGiftCoins() {
-        int gloopyNum = 0;
+        int noGiftCount = 0;
         boolean hasGift = false;
 
         for (PurchaseChoiceResult.PurchaseChoice item : purchaseChoices) {
             if (item.getGiftCoin() == 0) {
-                gloopyNum++;
+                noGiftCount++;
             }
         }
-        if (gloopyNum == purchaseChoices.size()) {
+        if (noGiftCount == purchaseChoices.size()) {
             amountLayoutOne.setVisibility(View.GONE);
             amountLayoutTwo.setVisibility(View.GONE);
             hasGift = false;
@@ -552,9 +552,9 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, Radio
 
     private void observeLayout(final View view, final View scrollToView) {
         final ViewTreeObserver obs = view.getViewTreeObserver();
-        ViewTreeObserver.OnGlobalLayoutListener ogll = new KeyboardScrollListener(this, view, scrollToView);
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new KeyboardScrollListener(this, view, scrollToView);
         // The listener stays registered for the life of the view tree.
-        obs.addOnGlobalLayoutListener(ogll);
+        obs.addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override

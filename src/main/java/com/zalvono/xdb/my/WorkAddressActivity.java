@@ -92,10 +92,10 @@ public class WorkAddressActivity extends BaseActivity implements TextWatcher, Pi
             // Request 0 is the area list. Only code "0" updates the cache and areas; any other
             // code leaves areas as it was.
             case 0:
-                    AreasResult areaLis =(AreasResult)info;
-                    if(areaLis.getCode().equals("0")){
-                        UserPrefs.setWorkAddress(this,areaLis.toString());
-                        areas =areaLis.getData();
+                    AreasResult areasResult =(AreasResult)info;
+                    if(areasResult.getCode().equals("0")){
+                        UserPrefs.setWorkAddress(this,areasResult.toString());
+                        areas =areasResult.getData();
                     }
                     break;
             // Request 1 is the save. On success, the local verify info gets the same "area|detail"
@@ -126,9 +126,9 @@ public class WorkAddressActivity extends BaseActivity implements TextWatcher, Pi
         LogUtil.logInfo(tag, "response:   " + json);
         Gson gson =new Gson();
         try {
-                AreasResult areasList =gson.fromJson(json,AreasResult.class);
-                if (areasList!=null){
-                    areas =areasList.getData();
+                AreasResult areasResult =gson.fromJson(json,AreasResult.class);
+                if (areasResult!=null){
+                    areas =areasResult.getData();
                 }
 
         }catch (Exception e){
@@ -167,10 +167,10 @@ public class WorkAddressActivity extends BaseActivity implements TextWatcher, Pi
 	
 	private void executeRequest()
 	{
-		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("work_address", getWorkAddress());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("work_address", getWorkAddress());
 		
-		request(1, "info/user_verify.do", maps, CommonResult.class,
+		request(1, "info/user_verify.do", params, CommonResult.class,
 				true);
 	}
 

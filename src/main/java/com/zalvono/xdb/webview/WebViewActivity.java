@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener {
     }
 
     @Override
-    protected void onDataReceived(int flag, Object obj) {
+    protected void onDataReceived(int requestCode, Object result) {
 
     }
 
