@@ -5,8 +5,8 @@ import android.view.View;
 class PushMicroShopClickListener implements View.OnClickListener {
 	final PushMicroShopFragment fragment;
 
-	PushMicroShopClickListener(PushMicroShopFragment fragment2) {
-		this.fragment = fragment2;
+	PushMicroShopClickListener(PushMicroShopFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

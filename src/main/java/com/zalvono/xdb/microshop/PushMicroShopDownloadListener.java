@@ -14,7 +14,7 @@ class PushMicroShopDownloadListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimytype, long contentLenght) {
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		LogUtil.logInfo(fragment.tag, (new StringBuilder("URL--setDownloadListener--->")).append(url).toString());
 		if (url != null && (url.startsWith("http://") || url.startsWith("https://")))
 			fragment.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse(url))));

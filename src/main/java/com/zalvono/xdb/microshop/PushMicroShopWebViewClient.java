@@ -16,25 +16,25 @@ class PushMicroShopWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView webView, String s) {
+	public void onPageFinished(WebView webView, String url) {
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-		LogUtil.logInfo(fragment.tag, (new StringBuilder("URL--shouldOverrideUrlLoading--->")).append(s).toString());
+	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+		LogUtil.logInfo(fragment.tag, (new StringBuilder("URL--shouldOverrideUrlLoading--->")).append(url).toString());
 		// The push button shows only on URLs containing "showShop" and is removed otherwise.
-		if (s.indexOf("showShop") == -1)
+		if (url.indexOf("showShop") == -1)
 			fragment.pushButton.setVisibility(View.GONE);
 		else
 			fragment.pushButton.setVisibility(View.VISIBLE);
 		// Loads in this same WebView; returning true keeps the system from handling the URL.
-		fragment.webView.loadUrl(s);
+		fragment.webView.loadUrl(url);
 		return true;
 	}
 
 	@Override
-	public void onReceivedSslError(WebView webView, SslErrorHandler sslerrorhandler, SslError sslerror) {
+	public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
 		// Reject pages whose certificate cannot be verified
-		sslerrorhandler.cancel();
+		handler.cancel();
 	}
 }

@@ -10,13 +10,13 @@ class AuthInfoClickListener
 {
   final AuthInfoActivity activity;
 
-  AuthInfoClickListener(AuthInfoActivity paramAuthInfoActivity)
+  AuthInfoClickListener(AuthInfoActivity activity)
   {
-    this.activity = paramAuthInfoActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.submitVerify();
   }

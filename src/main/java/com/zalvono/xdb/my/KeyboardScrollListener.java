@@ -13,11 +13,11 @@ public class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutLi
     final View rootView;
     final View targetView;
 
-    public KeyboardScrollListener(BaseActivity<?> paramRechargeActivity, View paramView1, View paramView2)
+    public KeyboardScrollListener(BaseActivity<?> activity, View rootView, View targetView)
     {
-        activity = paramRechargeActivity;
-        rootView = paramView1;
-        targetView = paramView2;
+        this.activity = activity;
+        this.rootView = rootView;
+        this.targetView = targetView;
     }
 
     @Override

@@ -9,13 +9,13 @@ class MyFragmentRefreshListener
 {
   final MyFragment fragment;
 
-  MyFragmentRefreshListener(MyFragment paramMyFragment)
+  MyFragmentRefreshListener(MyFragment fragment)
   {
-    this.fragment = paramMyFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onRefresh(PullToRefreshBase<ScrollView> paramPullToRefreshBase)
+  public void onRefresh(PullToRefreshBase<ScrollView> refreshView)
   {
     // The request sent by the pull gesture sees showLoading as false. The flag is set back to true
     // right after enqueueRequest returns.

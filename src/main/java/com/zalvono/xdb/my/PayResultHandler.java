@@ -15,8 +15,8 @@ class PayResultHandler extends Handler {
 
     final RechargeActivity activity;
 
-    PayResultHandler(RechargeActivity paramRechargeActivity) {
-        activity = paramRechargeActivity;
+    PayResultHandler(RechargeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,13 +7,13 @@ class RechargeClearClickListener
 {
   final RechargeActivity activity;
 
-  RechargeClearClickListener(RechargeActivity paramRechargeActivity)
+  RechargeClearClickListener(RechargeActivity activity)
   {
-    this.activity = paramRechargeActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The amount text and the dialog state are cleared together so they stay in step.
     this.activity.amountEdit.setText("");

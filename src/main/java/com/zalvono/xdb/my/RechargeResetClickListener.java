@@ -7,13 +7,13 @@ class RechargeResetClickListener
 {
   final RechargeActivity activity;
 
-  RechargeResetClickListener(RechargeActivity paramRechargeActivity)
+  RechargeResetClickListener(RechargeActivity activity)
   {
-    this.activity = paramRechargeActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // This does exactly what RechargeClearClickListener does: clears the amount and resets the
     // dialog.

@@ -9,10 +9,10 @@ class UserInfoUpdateTask
   final MyFragment fragment;
   final UserInfoResult result;
 
-  UserInfoUpdateTask(MyFragment paramMyFragment, UserInfoResult paramUserInfoResult)
+  UserInfoUpdateTask(MyFragment fragment, UserInfoResult result)
   {
-    this.fragment = paramMyFragment;
-    this.result = paramUserInfoResult;
+    this.fragment = fragment;
+    this.result = result;
   }
 
   @Override

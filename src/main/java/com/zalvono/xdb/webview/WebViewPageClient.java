@@ -13,7 +13,7 @@ class WebViewPageClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
+    public void onPageFinished(WebView view, String url) {
     }
 
     @Override
