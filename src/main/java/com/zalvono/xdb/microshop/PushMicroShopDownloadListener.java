@@ -15,8 +15,8 @@ class PushMicroShopDownloadListener implements DownloadListener {
 
 	@Override
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-		LogUtil.logInfo(fragment.tag, (new StringBuilder("URL--setDownloadListener--->")).append(url).toString());
+		LogUtil.logInfo(fragment.tag, "URL--setDownloadListener--->" + url);
 		if (url != null && (url.startsWith("http://") || url.startsWith("https://")))
-			fragment.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
+			fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }

@@ -21,7 +21,7 @@ class PushMicroShopWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-		LogUtil.logInfo(fragment.tag, (new StringBuilder("URL--shouldOverrideUrlLoading--->")).append(url).toString());
+		LogUtil.logInfo(fragment.tag, "URL--shouldOverrideUrlLoading--->" + url);
 		// The push button shows only on URLs containing "showShop" and is removed otherwise.
 		if (url.indexOf("showShop") == -1)
 			fragment.pushButton.setVisibility(View.GONE);
