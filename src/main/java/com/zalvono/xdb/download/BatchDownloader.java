@@ -13,7 +13,7 @@ public class BatchDownloader {
     private final static int STATE_FINISHED = 2;
     private final static String TAG = "DownLoadManager";
     final Context context;
-    DownloadListener2 listener;
+    DownloadListener listener;
     Handler handler;
     List<String> urls = new ArrayList<String>();
     private String downloadDir;
@@ -27,7 +27,7 @@ public class BatchDownloader {
     public String getDownloadDir() {
         return downloadDir;
     }
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
     public void start3() {

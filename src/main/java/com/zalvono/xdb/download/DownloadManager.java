@@ -21,16 +21,16 @@ public class DownloadManager {
     private final static String CACHE_SUFFIX = "_FILECACHE";
     final static String BASE_URL = "http://local.resources.example/";
     final static class PendingDownload {
-        List<DownloadListener2> listeners;
+        List<DownloadListener> listeners;
         BatchDownloader batch;
         DownLoadFileDto dto;
     }
-    final class ListenerDispatcher implements DownloadListener2 {
+    final class ListenerDispatcher implements DownloadListener {
         @Override
         public void onStart(String url) {
             PendingDownload pd = pending.get(url);
             if(pd != null) {
-                for(DownloadListener2 listener : pd.listeners) {
+                for(DownloadListener listener : pd.listeners) {
                     listener.onStart(url);
                 }
             }
@@ -39,7 +39,7 @@ public class DownloadManager {
         public void onError(String url, String message) {
             PendingDownload pd = pending.remove(url);
             if(pd != null) {
-                for(DownloadListener2 listener : pd.listeners) {
+                for(DownloadListener listener : pd.listeners) {
                     listener.onError(url, message);
                 }
             }
@@ -51,13 +51,13 @@ public class DownloadManager {
                 //给资源通过路径级别的MD5算法来检测
                 if(pd.dto.md5 == null || pd.dto.md5.trim().length() == 0 || isFileValid(fileName, pd.dto.md5)) {
                     saveFilePath(url, fileName);
-                    for(DownloadListener2 listener : pd.listeners) {
+                    for(DownloadListener listener : pd.listeners) {
                         listener.onComplete(url, fileName);
                     }
                 }
                 else {
                     String error = AppContext.getAppContext().getResources().getString( R.string.file_valid_failed);
-                    for(DownloadListener2 listener : pd.listeners) {
+                    for(DownloadListener listener : pd.listeners) {
                         listener.onError(url, error);
                     }
                 }
@@ -67,7 +67,7 @@ public class DownloadManager {
         public void onProgress(String url, int chunkLength, int length) {
             PendingDownload pd = pending.get(url);
             if(pd != null) {
-                for(DownloadListener2 listener : pd.listeners) {
+                for(DownloadListener listener : pd.listeners) {
                     listener.onProgress(url, chunkLength, length);
                 }
             }
@@ -76,7 +76,7 @@ public class DownloadManager {
     private static DownloadManager instance = null;
     private final Context appContext;
     FileIndexDatabase fileIndex;
-    DownloadListener2 listener;
+    DownloadListener listener;
     List<BatchDownloader> batches = new ArrayList<BatchDownloader>();
     HashMap<String, PendingDownload> pending = new HashMap<String, PendingDownload>();
     ListenerDispatcher dispatcher;
@@ -100,29 +100,29 @@ public class DownloadManager {
     /**
      * 下载接口
      */
-    public void download(List<DownLoadFileDto> dtos, DownloadListener2 listener2) {
+    public void download(List<DownLoadFileDto> dtos, DownloadListener listener) {
         //缓存一部分数据，方便已经下载或者又将要下载的进行整合
         for(int i = 0; i < dtos.size(); i++) {
             DownLoadFileDto dto = dtos.get(i);
             //条件判断文件是否已经下载
             String localPath = resolveLocalPath(dto);
             if(localPath != null) {
-                listener2.onComplete(dto.url, localPath);
+                listener.onComplete(dto.url, localPath);
                 dtos.remove(i--);
             }
             else {
                 PendingDownload pd = pending.get(dto.url);
                 if(pd != null) {
-                    List<DownloadListener2> listeners = pd.listeners;
-                    if(listeners.indexOf(listener2) < 0) {
-                        listeners.add(listener2);
+                    List<DownloadListener> listeners = pd.listeners;
+                    if(listeners.indexOf(listener) < 0) {
+                        listeners.add(listener);
                     }
                     dtos.remove(i--);
                 }
                 else {
                     pd = new PendingDownload();
-                    pd.listeners = new ArrayList<DownloadListener2>();
-                    pd.listeners.add(listener2);
+                    pd.listeners = new ArrayList<DownloadListener>();
+                    pd.listeners.add(listener);
                     pd.dto = dto;
                     pending.put(dto.url, pd);
                 }
@@ -137,10 +137,10 @@ public class DownloadManager {
         batch.setListener(dispatcher);
         batch.start3();
     }
-    public void download(DownLoadFileDto downLoadFileDto, DownloadListener2 listener2) {
+    public void download(DownLoadFileDto downLoadFileDto, DownloadListener listener) {
         List<DownLoadFileDto> dtos = new ArrayList<DownLoadFileDto>();
         dtos.add(downLoadFileDto);
-        download(dtos, listener2);
+        download(dtos, listener);
     }
     private boolean isFileValid(String filePath, String oldMd5) {
         try {

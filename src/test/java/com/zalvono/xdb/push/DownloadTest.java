@@ -22,7 +22,7 @@ import com.google.gson.JsonElement;
 import com.zalvono.xdb.AppTestBase;
 import com.zalvono.xdb.R;
 import com.zalvono.xdb.bean.DownLoadFileDto;
-import com.zalvono.xdb.download.DownloadListener2;
+import com.zalvono.xdb.download.DownloadListener;
 import com.zalvono.xdb.download.DownloadManager;
 import com.zalvono.xdb.download.DownloadNotifier;
 import com.zalvono.xdb.download.FileDownloader;
@@ -49,8 +49,8 @@ import java.util.List;
 /** File downloads: the download list with md5 check and local index, chunked fetches, notices. */
 public class DownloadTest extends AppTestBase {
 
-	/** What a DownloadListener2 was told, one line per call. */
-	static class Recorder implements DownloadListener2 {
+	/** What a DownloadListener was told, one line per call. */
+	static class Recorder implements DownloadListener {
 		final List<String> calls = new ArrayList<String>();
 
 		public void onStart(String url) {

@@ -1,6 +1,6 @@
 package com.zalvono.xdb.download;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onStart(String url);
     void onProgress(String url, int downloaded, int total);
     void onError(String url, String message);
