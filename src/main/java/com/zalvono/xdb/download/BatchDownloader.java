@@ -30,7 +30,7 @@ public class BatchDownloader {
     public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
-    public void start3() {
+    public void start() {
         Thread thread = new Thread(new BatchDownloadTask(this));
         thread.start();
     }

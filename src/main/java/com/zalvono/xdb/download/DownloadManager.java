@@ -135,7 +135,7 @@ public class DownloadManager {
         }
         BatchDownloader batch = new BatchDownloader(appContext, urls);
         batch.setListener(dispatcher);
-        batch.start3();
+        batch.start();
     }
     public void download(DownLoadFileDto downLoadFileDto, DownloadListener listener) {
         List<DownLoadFileDto> dtos = new ArrayList<DownLoadFileDto>();

@@ -43,7 +43,7 @@ public class DownloadNotice {
     public RemoteViews getRemoteViews() {
         return remoteViews;
     }
-    public void start2() {
+    public void start() {
         updater.showCustomView(remoteViews);
         Thread thread = new Thread(new NoticeDownloadTask(this));
         thread.start();

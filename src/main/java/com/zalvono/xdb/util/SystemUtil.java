@@ -103,12 +103,12 @@ public class SystemUtil {
                 if (isBackgroup) {
                     DownloadNotice downloadNotice = new DownloadNotice(context, "升級",
                             fileUrl, null, 0);
-                    downloadNotice.start2();
+                    downloadNotice.start();
                     ToastUtil.showToast("后台下载新版本");
                 } else {
                     DownloadNotice downloadNotice = new DownloadNotice(context, "开始下载应用宝",
                             fileUrl, null, 0);
-                    downloadNotice.start2();
+                    downloadNotice.start();
                     ToastUtil.showToast("正在下载应用宝。。。");
                 }
             } catch (Exception e) {
