@@ -39,7 +39,7 @@ class DownloadTask implements Runnable {
 				// cancelled download never installs.
 				if (numread <= 0) {
 					// 下载完成
-					owner.handler.sendEmptyMessage(2);
+					owner.handler.sendEmptyMessage(UpdateManager.MSG_INSTALL);
 					break;
 				}
 				count += numread;//每读一次，总数量更新
@@ -47,7 +47,7 @@ class DownloadTask implements Runnable {
 				// Without a content length (-1) the percent stays 0.
 				owner.progress = length > 0 ? (int) (((float) count / length) * 100) : 0;//总数量占apk包总大小的百分比
 				// 更新进度
-				owner.handler.sendEmptyMessage(1);
+				owner.handler.sendEmptyMessage(UpdateManager.MSG_PROGRESS);
 				// 写入文件
 				fos.write(buf, 0, numread);
 			} while (!owner.cancelled);// 点击取消就停止下载.

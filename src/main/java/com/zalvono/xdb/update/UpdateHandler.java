@@ -16,13 +16,13 @@ class UpdateHandler extends Handler {
 		// sent by DownloadTask and handled on the handler's thread.
 		switch (msg.what) {
 		// 正在下载
-		case 1:
+		case UpdateManager.MSG_PROGRESS:
 			// 设置进度条位置
 			owner.progressBar.setProgress(owner.progress);//设置下载完成的百分比
 			owner.progressText.setText(owner.progress+"%");
 			break;
 		// 下载完成
-		case 2:
+		case UpdateManager.MSG_INSTALL:
 			owner.installApk();
 			break;
 		// 下载失败

@@ -28,8 +28,8 @@ public class UpdateManager implements View.OnClickListener {
 	/**
 	 * These match the what codes DownloadTask sends and UpdateHandler switches on.
 	 */
-	private static final int MSG_PROGRESS = 1;
-	private static final int MSG_INSTALL = 2;
+	static final int MSG_PROGRESS = 1;
+	static final int MSG_INSTALL = 2;
 
 	/**
 	 * DownloadTask writes to these paths too. They lie in the app's own folder, so the archive that
