@@ -78,7 +78,7 @@ public class DownloadNotifier {
         Intent intent = null;
         try {
             switch (mode) {
-                case 0://APK
+                case MODE_APK:
                     log("apk_mode:" + url);
                     Uri apkUri = Uri.parse("file://" + url);
                     intent = new Intent(Intent.ACTION_VIEW, apkUri);
@@ -89,14 +89,14 @@ public class DownloadNotifier {
                     intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
                     context.startActivity(intent);
                     break;
-                case 1://SMS
+                case MODE_SMS:
                     intent = new Intent(Intent.ACTION_MAIN);
                     // SMS mode ignores url and opens the messaging app.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setType("vnd.android-dir/mms-sms");
                     context.startActivity(intent);
                     break;
-                case 2://VIDEO
+                case MODE_VIDEO:
                     log("video_mode:" + url);
                     //播放视频
                     Uri uri = Uri.parse(url);
@@ -105,7 +105,7 @@ public class DownloadNotifier {
                     intent.setDataAndType(uri, getMimeType(url));
                     context.startActivity(intent);
                     break;
-                case 3://WEB
+                case MODE_WEB:
                     log("ie_mode:" + url);
                     //浏览器
                     Uri web_uri = Uri.parse(url);

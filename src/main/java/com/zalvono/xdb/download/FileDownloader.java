@@ -118,7 +118,7 @@ public class FileDownloader {
         con.setRequestProperty("Connection", "Keep-Alive");
         con.connect();
         logResponseHeaders(con);
-        if (con.getResponseCode() != 200) {
+        if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new RuntimeException("http code: 505");
         }
         // 获取资源大小

@@ -260,18 +260,17 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public void executeRequest() {
-		// One full turn around the view's center every 800 ms. A repeat count of -1 means
-		// infinite, so it spins until stopRefreshAnimation clears it. A start time of -1 starts it
-		// on the first frame.
+		// One full turn around the view's center every 800 ms, repeated until stopRefreshAnimation
+		// clears it.
 		RotateAnimation r = new RotateAnimation(0, 360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 
 		r.setDuration((long) 800);
 		r.setInterpolator(new LinearInterpolator());
-		r.setRepeatCount(-1);
+		r.setRepeatCount(Animation.INFINITE);
 		r.setRepeatMode(Animation.RESTART);
-		r.setStartTime(-1);
+		r.setStartTime(Animation.START_ON_FIRST_FRAME);
 		refreshButton.startAnimation(r);
 	}
 

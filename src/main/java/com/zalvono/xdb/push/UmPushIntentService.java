@@ -110,8 +110,7 @@ public class UmPushIntentService extends UmengBaseIntentService {
         Notification n = new Notification(R.drawable.ic_launcher, context.getResources().getString(R.string.app_name), when);
         n.flags = Notification.FLAG_AUTO_CANCEL;
         n.contentView = remoteViews;
-        // vibrate
-        n.defaults = 2;
+        n.defaults = Notification.DEFAULT_VIBRATE;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         n.contentIntent = pendingIntent;
 
