@@ -262,7 +262,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    public void enqueueRequest() {
+    public void loadBanner() {
         Map<String, String> params = new HashMap<String, String>();
         request(8, "info/getBanner.do", params, BannerResult.class, false);
     }
@@ -305,9 +305,9 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         }
         params.put("type", sortType);
         params.put("pageNo", String.valueOf(pageNo));
-        // Only a first-page load calls MainActivity.executeRequest.
+        // Only a first-page load calls MainActivity.startRefreshAnimation.
         if (pageNo == 1) {
-            mainActivity.executeRequest();
+            mainActivity.startRefreshAnimation();
         }
         request(0, "bid/getList.do", params, GetGrabListResult.class, false);
     }
@@ -317,7 +317,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         switch (requestCode) {
         case 0:
             if (bannerUrls.size() == 0) {
-                enqueueRequest();
+                loadBanner();
             } else if (orderHistoryMessages.size() == 0) {
                 loadOrderHistory();
             }

@@ -42,13 +42,13 @@ public class LoanStateFeedBack extends BaseActivity implements RadioGroup.OnChec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.loan_state_feedback_layout);
-        executeRequest();
+        initViews();
     }
 
     /**
      * Binds views and starts in the success layout with submit disabled until input arrives.
      */
-    private void executeRequest() {
+    private void initViews() {
         stateRadioGroup = (RadioGroup) findViewById(R.id.loan_state_rg);
         amountLayout = (LinearLayout) findViewById(R.id.loan_state_amount);
         reasonLayout = (LinearLayout) findViewById(R.id.loan_feedback_content);

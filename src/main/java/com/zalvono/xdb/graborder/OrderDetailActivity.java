@@ -59,10 +59,10 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContent(R.layout.order_detail_activity_layout);
-		executeRequest();
+		initViews();
 	}
 
-	private void executeRequest() {
+	private void initViews() {
 		orderName = (TextView) findViewById(R.id.order_name);
 		applyAmount = (TextView) findViewById(R.id.order_detail_apply_amount);
 		applyTime = (TextView) findViewById(R.id.order_detail_apply_time);

@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 
-	public void executeRequest() {
+	public void startRefreshAnimation() {
 		// One full turn around the view's center every 800 ms, repeated until stopRefreshAnimation
 		// clears it.
 		RotateAnimation r = new RotateAnimation(0, 360,
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements
 			editRightTxt.setCompoundDrawables(null, null, up, null);
 		} else {
 			expanded = false;
-			myOrderFragment.enqueueRequest();
+			myOrderFragment.hideStateSelector();
 			down = getResources().getDrawable(R.drawable.down_icon);
 			down.setBounds(0, 0, down.getMinimumWidth(), down.getMinimumHeight());
 			editRightTxt.setCompoundDrawables(null, null, down, null);

@@ -648,7 +648,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     /**
      * This only hides the state selector. It sends no request.
      */
-    public void enqueueRequest() {
+    public void hideStateSelector() {
         stateLayout.setVisibility(View.GONE);
     }
 
