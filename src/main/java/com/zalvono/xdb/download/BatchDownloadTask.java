@@ -14,10 +14,10 @@ class BatchDownloadTask implements Runnable {
         ArrayList<FileDownloader> downloaders = new ArrayList<FileDownloader>();
         for(String url : owner.urls) {
             try {
-                Message msg1 = new Message();
-                msg1.what = 1;
-                msg1.obj = url;
-                owner.handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = url;
+                owner.handler.sendMessage(msg);
                 FileDownloader downloader = new FileDownloader(owner.context);
                 downloader.connect(url, 1);
                 ChunkProgressListener listener = new ProgressReporter(this).configure(url, downloader.getContentLength());
@@ -26,11 +26,11 @@ class BatchDownloadTask implements Runnable {
                 downloaders.add(downloader);
             }
             catch(Exception e) {
-                Message msg1 = new Message();
-                msg1.what = -1;
-                msg1.getData().putString("error", "下载失败");
-                msg1.getData().putString("url", url);
-                owner.handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = -1;
+                msg.getData().putString("error", "下载失败");
+                msg.getData().putString("url", url);
+                owner.handler.sendMessage(msg);
             }
         }
         for(FileDownloader downloader : downloaders) {
@@ -38,18 +38,18 @@ class BatchDownloadTask implements Runnable {
                 downloader.download();
             }
             catch (Exception e) {
-                Message msg1 = new Message();
-                msg1.what = -1;
-                msg1.getData().putString("error", "下载失败");
-                msg1.getData().putString("url", downloader.getSourceUrl());
-                owner.handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = -1;
+                msg.getData().putString("error", "下载失败");
+                msg.getData().putString("url", downloader.getSourceUrl());
+                owner.handler.sendMessage(msg);
                 continue;
             }
-            Message msg1 = new Message();
-            msg1.what = 0;
-            msg1.getData().putString("url", downloader.getSourceUrl());
-            msg1.getData().putString("file", downloader.getFilePath());
-            owner.handler.sendMessage(msg1);
+            Message msg = new Message();
+            msg.what = 0;
+            msg.getData().putString("url", downloader.getSourceUrl());
+            msg.getData().putString("file", downloader.getFilePath());
+            owner.handler.sendMessage(msg);
         }
     }
 }

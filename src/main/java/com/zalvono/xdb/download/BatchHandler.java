@@ -32,13 +32,13 @@ class BatchHandler extends Handler {
                     break;
                 }
                 case 1: {
-                    String fileName = (String)msg.obj;
-                    owner.listener.onStart(fileName);
+                    String url = (String)msg.obj;
+                    owner.listener.onStart(url);
                     break;
                 }
                 case 2: {
-                    String fileName = (String)msg.obj;
-                    owner.listener.onProgress(fileName, msg.arg1, msg.arg2);
+                    String url = (String)msg.obj;
+                    owner.listener.onProgress(url, msg.arg1, msg.arg2);
                     break;
                 }
             }

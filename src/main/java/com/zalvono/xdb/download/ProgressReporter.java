@@ -11,12 +11,12 @@ class ProgressReporter implements ChunkProgressListener {
     }
     @Override
     public void onChunkProgress(int offset) {
-        Message msg1 = new Message();
-        msg1.what = 2;
-        msg1.arg1 = offset;
-        msg1.arg2 = this.totalSize;
-        msg1.obj = this.url;
-        owner.owner.handler.sendMessage(msg1);
+        Message msg = new Message();
+        msg.what = 2;
+        msg.arg1 = offset;
+        msg.arg2 = this.totalSize;
+        msg.obj = this.url;
+        owner.owner.handler.sendMessage(msg);
     }
     public ChunkProgressListener configure(String url, int totalSize) {
         this.url = url;

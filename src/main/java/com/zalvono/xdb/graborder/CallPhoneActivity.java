@@ -47,13 +47,13 @@ public class CallPhoneActivity extends BaseActivity {
 
     @Override
     protected void onDataReceived(int requestCode, Object result) {
-        GetUserMobilephoneResult result1 = ((GetUserMobilephoneResult) result);
+        GetUserMobilephoneResult phoneResult = ((GetUserMobilephoneResult) result);
         // Code "0" means success and dials the returned number. Any other code shows the server's
         // description.
-        if (result1.getCode().equals("0")) {
-            CommonUtils.dialPhone(CallPhoneActivity.this, result1.getData().getTianRunMobilephone());
+        if (phoneResult.getCode().equals("0")) {
+            CommonUtils.dialPhone(CallPhoneActivity.this, phoneResult.getData().getTianRunMobilephone());
         } else {
-            ToastUtil.showToast(result1.getDesc());
+            ToastUtil.showToast(phoneResult.getDesc());
         }
         // The loading view is hidden on both outcomes.
         hideLoading();

@@ -618,12 +618,12 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void a(int l, int t, int oldl, int oldt) {
-        int[] location1 = new int[2];
-        sortBarLayout.getLocationOnScreen(location1);
-        int res = location1[1];
-        int[] location2 = new int[2];
-        loopSortLayout.getLocationOnScreen(location2);
-        if (location2[1] >= res) {
+        int[] sortBarLocation = new int[2];
+        sortBarLayout.getLocationOnScreen(sortBarLocation);
+        int sortBarTop = sortBarLocation[1];
+        int[] loopSortLocation = new int[2];
+        loopSortLayout.getLocationOnScreen(loopSortLocation);
+        if (loopSortLocation[1] >= sortBarTop) {
             loopSortLayout.setVisibility(View.VISIBLE);
         } else {
             loopSortLayout.setVisibility(View.INVISIBLE);

@@ -153,14 +153,14 @@ public class OrderDetailActivity extends BaseActivity {
 			onGrabClick();
 			break;
 		case R.id.order_loan_feedback:
-			Intent intent1 = new Intent(this, LoanStateFeedBack.class);
+			Intent intent = new Intent(this, LoanStateFeedBack.class);
 			Bundle bd = new Bundle();
 			bd.putString("orderId", orderId);
 			bd.putString("amount", "" + bidDetail.getLoanAmount());
 			bd.putString("term", "" + bidDetail.getLoanTerms());
 			bd.putString("rewardPoint", bidDetail.getRewardPoint());
-			intent1.putExtras(bd);
-			startActivityForResult(intent1, 4);
+			intent.putExtras(bd);
+			startActivityForResult(intent, 4);
 			break;
 		case R.id.order_call_phone_ll:
 			dismissTips();
@@ -185,10 +185,10 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void openCallPhone() {
-		Bundle bd1 = new Bundle();
-		bd1.putString("orderId", orderId);
-		bd1.putString("providerMobilephone", bidDetail.getProviderMobilephone());
-		navigateTo(CallPhoneActivity.class, bd1);
+		Bundle bundle = new Bundle();
+		bundle.putString("orderId", orderId);
+		bundle.putString("providerMobilephone", bidDetail.getProviderMobilephone());
+		navigateTo(CallPhoneActivity.class, bundle);
 	}
 
 	private void exitPage() {
@@ -261,12 +261,12 @@ public class OrderDetailActivity extends BaseActivity {
 			handleGrabResult((GrabOrderResult) object);
 			break;
 		case 2:
-			BidDetailResult result1 = (BidDetailResult) object;
-			if (result1.getCode().equals("0")) {
-				bidDetail = result1.getData();
+			BidDetailResult orderResult = (BidDetailResult) object;
+			if (orderResult.getCode().equals("0")) {
+				bidDetail = orderResult.getData();
 				bindOrderDetail();
 			} else {
-				ToastUtil.showToast(result1.getDesc());
+				ToastUtil.showToast(orderResult.getDesc());
 			}
 			break;
 		default:

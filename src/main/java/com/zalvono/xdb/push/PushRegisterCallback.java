@@ -7,8 +7,8 @@ class PushRegisterCallback implements IUmengRegisterCallback {
 
     final PushManager manager;
 
-    PushRegisterCallback(PushManager pushAgent) {
-        this.manager = pushAgent;
+    PushRegisterCallback(PushManager manager) {
+        this.manager = manager;
     }
 
     @Override

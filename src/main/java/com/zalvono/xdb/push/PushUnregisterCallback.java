@@ -5,8 +5,8 @@ import com.umeng.message.IUmengUnregisterCallback;
 class PushUnregisterCallback implements IUmengUnregisterCallback {
     final PushManager manager;
 
-    PushUnregisterCallback(PushManager pushAgent) {
-        this.manager = pushAgent;
+    PushUnregisterCallback(PushManager manager) {
+        this.manager = manager;
     }
 
     @Override

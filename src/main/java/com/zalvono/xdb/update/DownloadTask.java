@@ -28,8 +28,8 @@ class DownloadTask implements Runnable {
 			if (!file.exists()) {
 				file.mkdir();
 			}
-			File ApkFile = new File(owner.apkPath);
-			FileOutputStream fos = new FileOutputStream(ApkFile);
+			File apkFile = new File(owner.apkPath);
+			FileOutputStream fos = new FileOutputStream(apkFile);
 
 			int count = 0;
 			byte buf[] = new byte[1024];
