@@ -254,7 +254,7 @@ public class FileDownloader {
         Map<String, String> headers = parseHeaders(con);
         Iterator<Map.Entry<String, String>> list = headers.entrySet().iterator();
         while (list.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) list.next();
+            Map.Entry<String, String> entry = list.next();
             String key = entry.getKey() != null ? entry.getKey() + ":" : "";
             logMessage(key + entry.getValue());
         }

@@ -2,7 +2,6 @@ package com.zalvono.xdb.myorder;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -421,7 +420,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 toggleSelectAll(allSelected);
                 break;
             case R.id.my_order_del:
-                DialogUtil.showConfirmDefault((Context) context,
+                DialogUtil.showConfirmDefault(context,
                         getResources().getString(R.string.del_order_hint), "",
                         new MyOrderClickListener(this));
                 break;
