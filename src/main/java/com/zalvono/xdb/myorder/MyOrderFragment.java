@@ -466,13 +466,13 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         for (int i = 0; i < checkMap.size(); i++) {
             if (checkMap.get(i)) {
                 if (isQiangdan) {
-                    if (isPositionSelected(i)) {
+                    if (isOrderPosition(i)) {
                         selectedPositions.add(i);
                         orderIds += qiangdanOrders.get(i).getOrderId() + ",";
                     }
 
                 } else {
-                    if (isPositionSelected(i)) {
+                    if (isOrderPosition(i)) {
                         orderIds += weidianOrders.get(i).getOrderId() + ",";
                         selectedPositions.add(i);
                     }
@@ -510,7 +510,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (editMode) {
-            if (isPositionSelected(position - 2)) { // 排除分组头
+            if (isOrderPosition(position - 2)) { // 排除分组头
                 // The offsets line up with the order lists. For example, list position 5 gives
                 // toggleItem(4), which stores checked-map key 3, the same index that
                 // getSelectedOrderIds reads.
@@ -518,7 +518,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             }
 
         } else {
-            if (isPositionSelected(position - 2)) {
+            if (isOrderPosition(position - 2)) {
                 Bundle b = new Bundle();
                 if (isQiangdan) {
                     b.putString("orderId", qiangdanOrders.get(position - 2)
@@ -544,7 +544,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
      * @param position
      * @return boolean
      */
-    private boolean isPositionSelected(int position) {
+    private boolean isOrderPosition(int position) {
         // A position is an order unless it appears in the current tab's header positions.
         if (isQiangdan) {
             for (Integer id : qiangdanIds) {
