@@ -3,14 +3,14 @@ package com.zalvono.xdb.download;
 class CompletionNotifier implements Runnable {
     final BatchHandler handler;
     final String url;
-    final String fileName;
-    CompletionNotifier(BatchHandler handler, String url, String fileName) {
+    final String filePath;
+    CompletionNotifier(BatchHandler handler, String url, String filePath) {
         this.handler = handler;
         this.url = url;
-        this.fileName = fileName;
+        this.filePath = filePath;
     }
     @Override
     public void run() {
-        handler.owner.listener.onComplete(this.url, this.fileName);
+        handler.owner.listener.onComplete(this.url, this.filePath);
     }
 }

@@ -45,14 +45,14 @@ public class DownloadManager {
             }
         }
         @Override
-        public void onComplete(String url, String fileName) {
+        public void onComplete(String url, String filePath) {
             PendingDownload pd = pending.remove(url);
             if(pd != null) {
                 //给资源通过路径级别的MD5算法来检测
-                if(pd.dto.md5 == null || pd.dto.md5.trim().length() == 0 || isFileValid(fileName, pd.dto.md5)) {
-                    saveFilePath(url, fileName);
+                if(pd.dto.md5 == null || pd.dto.md5.trim().length() == 0 || isFileValid(filePath, pd.dto.md5)) {
+                    saveFilePath(url, filePath);
                     for(DownloadListener listener : pd.listeners) {
-                        listener.onComplete(url, fileName);
+                        listener.onComplete(url, filePath);
                     }
                 }
                 else {

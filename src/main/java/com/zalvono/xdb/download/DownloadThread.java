@@ -11,7 +11,7 @@ public class DownloadThread extends Thread {
 
 	private static final String TAG = "DownloadThread";
 	private URL url;
-	private FileDownloader listener;
+	private FileDownloader downloader;
 
 	private RandomAccessFile file;
 	private int startPosition;
@@ -23,12 +23,12 @@ public class DownloadThread extends Thread {
 	private boolean finished = false;
 	private boolean stopRequested = false;
 
-	public DownloadThread(FileDownloader listener, URL url, RandomAccessFile file, int blockSize, int startPosition, int threadIndex) {
+	public DownloadThread(FileDownloader downloader, URL url, RandomAccessFile file, int blockSize, int startPosition, int threadIndex) {
 		this.url = url;
 		this.file = file;
 		this.blockSize = blockSize;
 		this.startPosition = startPosition;
-		this.listener = listener;
+		this.downloader = downloader;
 		this.threadIndex = threadIndex;
 		// Bytes already written for this block, with 1-based threadIndex. E.g. blockSize 1000,
 		// threadIndex 3, startPosition 2300: the block starts at 2000, so 300 bytes are done.
@@ -93,8 +93,8 @@ public class DownloadThread extends Thread {
 
 					// Reports the absolute file position, the inverse of the constructor's
 					// formula: 300 + 1000 * (3 - 1) = 2300.
-					listener.recordOffset(threadIndex, (downloadedLength + blockSize * (threadIndex - 1)));
-					listener.addDownloaded(offset);
+					downloader.recordOffset(threadIndex, (downloadedLength + blockSize * (threadIndex - 1)));
+					downloader.addDownloaded(offset);
 
 					// Caps the next read at the bytes still owed. E.g. blockSize 1500 after 1024
 					// read leaves 476.
