@@ -117,7 +117,6 @@ public class MainActivity extends BaseActivity implements
 			// "mSearchLoanFragment" for myOrderFragment. A key missing from the bundle yields a
 			// null fragment and a false hidden flag.
 			currentTab = savedInstanceState.getInt("switchTab");
-			currentTab = savedInstanceState.getInt("switchTab");
 			if (grabOrderFragment == null) {
 				grabOrderFragment = (GrabOrderFragment) this.getSupportFragmentManager().getFragment(
 						savedInstanceState, "mGrabOrderFragment");
@@ -246,8 +245,6 @@ public class MainActivity extends BaseActivity implements
 		commonTxtTwo.setOnClickListener(this);
 		editLeftTxt.setOnClickListener(this);
 		editRightTxt.setOnClickListener(this);
-		commonTxtOne.setOnClickListener(this);
-		commonTxtTwo.setOnClickListener(this);
 		rightView.setOnClickListener(this);
 
 		// Without a stored city name the picker opens at once, before any tab is shown.
