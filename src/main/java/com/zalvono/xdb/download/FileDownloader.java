@@ -152,10 +152,10 @@ public class FileDownloader {
             // 文件名不存在，需要自己拼接
             if(name == null || "".equals(name.trim())) {
                 for(int i = 0 ;; i++) {
-                    String mine = con.getHeaderField(i);
-                    if (mine == null) break;
+                    String headerValue = con.getHeaderField(i);
+                    if (headerValue == null) break;
                     if("content-disposition".equalsIgnoreCase(con.getHeaderFieldKey(i))) {
-                        Matcher m = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
+                        Matcher m = Pattern.compile(".*filename=(.*)").matcher(headerValue.toLowerCase());
                         if(m.find()) {
                             String headerName = m.group(1);
                             headerName = headerName.substring(Math.max(headerName.lastIndexOf('/'), headerName.lastIndexOf('\\')) + 1);
@@ -242,11 +242,11 @@ public class FileDownloader {
     public static Map<String, String> parseHeaders(HttpURLConnection con) {
         LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
         for(int i = 0; ; i++) {
-            String mine = con.getHeaderField(i);
-            if (mine == null) {
+            String headerValue = con.getHeaderField(i);
+            if (headerValue == null) {
                 break;
             }
-            headers.put(con.getHeaderFieldKey(i), mine);
+            headers.put(con.getHeaderFieldKey(i), headerValue);
         }
         return headers;
     }

@@ -313,16 +313,16 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
      * 将获取到的订单列表数据通知update到UI（按创建的时间分组）
      *
      * @param orders      服务器获取到的 orderList
-     * @param GroupOrders 当前将添加到的导航栏ArrayList对象
+     * @param groupOrders 当前将添加到的导航栏ArrayList对象
      * @param ids         当前导航删除使用的集合
      */
     private void appendOrders(List<ResultList> orders,
-                              List<OrderList> GroupOrders, List<Integer> ids) {
+                              List<OrderList> groupOrders, List<Integer> ids) {
         int i = 0;
         // Page 1 replaces the rows and header positions. Later pages append to them.
         if (pageNo == 1) {
             ids.clear();
-            GroupOrders.clear();
+            groupOrders.clear();
         }
 
         // Each ResultList is one creation-time group: a type 1 header row, then its orders as type
@@ -336,27 +336,27 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             orderList.setType(1); // type==1将显示为分组头信息
             LogUtil.logInfo(tag, "i--->" + i);
             i++; // 用于编辑模式点击事件判别分组头的item
-            if (GroupOrders.size() > 0) {
-                if (!GroupOrders
+            if (groupOrders.size() > 0) {
+                if (!groupOrders
                         .get(ids.get(ids.size() - 1))
                         .getCreatedTime()
                         .equals(orders.get(j).getCreatedTime()))
                 // 全局记录上一组日期信息，与当前比较
                 {
-                    GroupOrders.add(orderList); // 当前组头信息不存在，则添加之
-                    lastGroupIndex = GroupOrders.size() - 1; // 记录最后一组头信息对象下标后续使用
+                    groupOrders.add(orderList); // 当前组头信息不存在，则添加之
+                    lastGroupIndex = groupOrders.size() - 1; // 记录最后一组头信息对象下标后续使用
                     ids.add(lastGroupIndex);
                 }
             } else {
-                GroupOrders.add(orderList); // 当前为空listview，必须添加
-                lastGroupIndex = GroupOrders.size() - 1; // 记录最后一组头信息对象下标后续使用
+                groupOrders.add(orderList); // 当前为空listview，必须添加
+                lastGroupIndex = groupOrders.size() - 1; // 记录最后一组头信息对象下标后续使用
                 ids.add(lastGroupIndex);
             }
 
             if (orders.get(j).getOrderList().size() > 0) {
                 for (OrderList info : orders.get(j).getOrderList()) {
                     info.setType(0); // type == 0添加具体的数据对象
-                    GroupOrders.add(info);
+                    groupOrders.add(info);
                     i++;
                 }
             }
@@ -364,12 +364,12 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
         // Headers count toward the limit. For example, 1 header plus 8 orders is 9 rows, which
         // turns load-more off.
-        if (GroupOrders.size() < 10) {
+        if (groupOrders.size() < 10) {
             listView.setPullLoadEnable(false);
         } else {
             listView.setPullLoadEnable(true);
         }
-        orderAdapter.setData(GroupOrders, false, isQiangdan);
+        orderAdapter.setData(groupOrders, false, isQiangdan);
     }
 
     @Override
