@@ -64,11 +64,11 @@ public class DownloadManager {
             }
         }
         @Override
-        public void onProgress(String url, int chunkLength, int length) {
+        public void onProgress(String url, int downloaded, int total) {
             PendingDownload pd = pending.get(url);
             if(pd != null) {
                 for(DownloadListener listener : pd.listeners) {
-                    listener.onProgress(url, chunkLength, length);
+                    listener.onProgress(url, downloaded, total);
                 }
             }
         }
