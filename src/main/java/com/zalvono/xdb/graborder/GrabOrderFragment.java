@@ -607,7 +607,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("url", bannerResult.getData().get(position).getAddress());
         navigateTo(WebViewActivity.class, bundle);

@@ -16,7 +16,7 @@ class BannerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (bannerImg.listener != null) {
-			bannerImg.listener.onItemClick2((Integer) view.getTag());
+			bannerImg.listener.onItemClick((Integer) view.getTag());
 		}
 	}
 }

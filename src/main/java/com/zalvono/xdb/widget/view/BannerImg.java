@@ -208,7 +208,7 @@ public class BannerImg extends FrameLayout {
 	 * 点击时间接口监听
 	 */
 	public interface OnBannerItemClickListener {
-		void onItemClick2(int position);
+		void onItemClick(int position);
 	}
 
 	/**
