@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zalvono.xdb.R;
-import com.zalvono.xdb.thr3.pay.PayManager;
 import com.zalvono.xdb.thr3.pay.PayResult;
 import com.zalvono.xdb.util.LogUtil;
 import com.zalvono.xdb.util.ToastUtil;
@@ -25,8 +24,8 @@ class PayResultHandler extends Handler {
         String resultStatus;
         int messageId;
         switch (msg.what) {
-            // Only SDK_PAY_FLAG is handled, and msg.obj must then be the raw result String.
-            case PayManager.SDK_PAY_FLAG: // 支付结果回调
+            // Only what == 1 is handled, and msg.obj must then be the raw result String.
+            case 1: // 支付结果回调
                 payResult = new PayResult((String) msg.obj);
                 payResult.getResult();// 获取交易的详细信息
 
