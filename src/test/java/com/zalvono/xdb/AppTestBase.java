@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -106,5 +107,24 @@ public abstract class AppTestBase {
 			return ((TextView) view.findViewById(R.id.percentage)).getText().toString();
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Has the server answer the path with this body, as a real server may; null restores the path. */
+	protected static void reply(String path, final String text) {
+		server.routeRaw(path, text == null ? null : exchange -> {
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+	}
+
+	/** Has the server fail the path with a 500 and no body until the path is restored. */
+	protected static void failWithServerError(String path) {
+		server.routeRaw(path, exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
 	}
 }

@@ -88,10 +88,7 @@ public class GrabHallTest extends GrabTestBase {
 		openHall("北京");
 		waitFor("page 1", () -> rows() == 10);
 		ScrollView scroll = ((PullToRefreshScrollView) main.findViewById(R.id.grab_order_sv)).getRefreshableView();
-		server.routeRaw("bid/getList.do", exchange -> {
-			exchange.sendResponseHeaders(500, -1);
-			exchange.close();
-		});
+		failWithServerError("bid/getList.do");
 		try {
 			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 			drag(-200);
@@ -152,10 +149,7 @@ public class GrabHallTest extends GrabTestBase {
 
 	@Test
 	public void failedLoadShowsTheNetworkHintAndATapReloads() throws Exception {
-		server.routeRaw("bid/getList.do", exchange -> {
-			exchange.sendResponseHeaders(500, -1);
-			exchange.close();
-		});
+		failWithServerError("bid/getList.do");
 		try {
 			openHall("成都");
 			waitFor("hint", () -> main.findViewById(R.id.grab_order_network_hint).getVisibility() == View.VISIBLE);
@@ -171,12 +165,7 @@ public class GrabHallTest extends GrabTestBase {
 
 	@Test
 	public void pageInsteadOfTheListShowsTheNetworkHint() throws Exception {
-		server.routeRaw("bid/getList.do", exchange -> {
-			byte[] page = "<html><body>请先登录网络</body></html>".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
-		});
+		reply("bid/getList.do", "<html><body>请先登录网络</body></html>");
 		try {
 			openHall("成都");
 			waitFor("hint", () -> main.findViewById(R.id.grab_order_network_hint).getVisibility() == View.VISIBLE);

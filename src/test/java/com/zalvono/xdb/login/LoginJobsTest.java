@@ -188,12 +188,7 @@ public class LoginJobsTest extends AppTestBase {
 		LoginActivity login = openLogin(0);
 		type(login, R.id.login_phone, u.mobile);
 		type(login, R.id.login_psw, "abc123");
-		server.routeRaw("account/login.do", exchange -> {
-			byte[] page = "<html><body>请先登录网络</body></html>".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
-		});
+		reply("account/login.do", "<html><body>请先登录网络</body></html>");
 		try {
 			click(login, R.id.login);
 			idleUntil("error", () -> "服务器数据异常".equals(lastToast()));

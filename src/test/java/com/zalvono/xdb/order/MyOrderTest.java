@@ -229,10 +229,7 @@ public class MyOrderTest extends AppTestBase {
 		}
 		openMyOrders();
 		waitRows(11);
-		server.routeRaw("order/orderList.do", exchange -> {
-			exchange.sendResponseHeaders(500, -1);
-			exchange.close();
-		});
+		failWithServerError("order/orderList.do");
 		try {
 			loadMore();
 			idleUntil("failed", () -> "请求失败，请稍后重试".equals(lastToast()));
